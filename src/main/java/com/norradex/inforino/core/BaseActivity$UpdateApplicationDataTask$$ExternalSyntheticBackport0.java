@@ -1,0 +1,4 @@
+package com.norradex.inforino.core;
+
+public final class BaseActivity$UpdateApplicationDataTask$$ExternalSyntheticBackport0 {
+}

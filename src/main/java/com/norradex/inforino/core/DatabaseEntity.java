@@ -1,0 +1,6 @@
+package com.norradex.inforino.core;
+
+public interface DatabaseEntity {
+    String getTitle();
+	Long getId();
+}

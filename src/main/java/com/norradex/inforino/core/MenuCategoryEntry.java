@@ -1,0 +1,8 @@
+package com.norradex.inforino.core;
+
+public interface MenuCategoryEntry {
+    Long getId();
+    int getPositions();
+    String getImageUrl();
+    String getTitle();
+}

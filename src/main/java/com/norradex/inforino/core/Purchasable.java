@@ -1,0 +1,6 @@
+package com.norradex.inforino.core;
+
+public interface Purchasable extends DatabaseEntity {
+    Float getPrice();
+    Long getPackageAmount();
+}

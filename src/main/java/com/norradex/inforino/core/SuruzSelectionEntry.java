@@ -1,0 +1,6 @@
+package com.norradex.inforino.core;
+
+public interface SuruzSelectionEntry {
+    Long getId();
+    String getTitle();
+}

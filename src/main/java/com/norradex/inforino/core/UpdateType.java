@@ -1,0 +1,8 @@
+package com.norradex.inforino.core;
+
+public enum UpdateType {
+    Notifications,
+    News,
+    Offers,
+    PersonalOffers
+}

@@ -1,0 +1,56 @@
+package com.norradex.inforino.core.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.norradex.inforino.core.R;
+import com.norradex.inforino.core.StyleHelper;
+
+public class SquareRoundedCornersImageView extends AppCompatImageView {
+    private int mUnderlayColor;
+    private float mCornerRadius = 16;
+
+    public SquareRoundedCornersImageView(Context context) {
+        this(context, null);
+    }
+
+    public SquareRoundedCornersImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SquareRoundedCornersImageView(Context context, AttributeSet attrs, int style) {
+        super(context, attrs, style);
+        mCornerRadius = StyleHelper.getDimension(R.dimen.standard_padding_halve);
+        mUnderlayColor = Color.TRANSPARENT;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Path path = new Path();
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), mCornerRadius, mCornerRadius, Path.Direction.CW);
+        canvas.clipPath(path);
+        canvas.drawColor(mUnderlayColor);
+        super.onDraw(canvas);
+    }
+
+    public void setUnderlayColor(int color) {
+        mUnderlayColor = color;
+        postInvalidate();
+    }
+
+    @Override
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        if (getDrawable() != null) {
+            int size = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(size, size);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}
