@@ -28,6 +28,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -1009,7 +1012,6 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
 
-    private boolean mCarouselRequired;
 
     public List<CarouselPage> getCarouselPages() {
         List<CarouselPage> carouselPages = new ArrayList<>();
@@ -3743,6 +3745,58 @@ public abstract class BaseActivity extends AppCompatActivity
         @Override
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
+        }
+    }
+
+    /**
+     * The adapter of the drawer ListView: one row (list_item_drawer) per drawer button from GetButtons,
+     * with its icon (a URL, or a built-in icon by id) and its title.
+     */
+    private static class DrawerListAdapter extends ArrayAdapter<DrawerButton> {
+
+        private final int mLayoutId;
+        private List<DrawerButton> mObjects = new ArrayList<>();
+
+        DrawerListAdapter(BaseActivity activity, int layoutId) {
+            super(activity, layoutId);
+            mLayoutId = layoutId;
+        }
+
+        void setObjects(List<DrawerButton> objects) {
+            mObjects = objects;
+            notifyDataSetChanged();
+        }
+
+        void refresh() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mObjects.size();
+        }
+
+        @Override
+        public DrawerButton getItem(int position) {
+            return mObjects.get(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(mLayoutId, parent, false);
+            }
+            DrawerButton button = getItem(position);
+            TextView title = (TextView) convertView.findViewById(R.id.drawer_item_title);
+            title.setText(button.getTitle());
+            title.setTextColor(Color.WHITE);
+            ImageView image = (ImageView) convertView.findViewById(R.id.drawer_item_image);
+            if (TextUtils.isEmpty(button.getIconUrl())) {
+                image.setImageResource(StyleHelper.getThemedIcon(button.getIconId()));
+            } else {
+                Core.getPicasso().load(button.getIconUrl()).into(image);
+            }
+            return convertView;
         }
     }
 }

@@ -55,7 +55,7 @@ public class MessagingService extends FirebaseMessagingService {
 
 
         try {
-            Intent i = new Intent(this, Class.forName("MainActivity"));
+            Intent i = new Intent(this, Class.forName("com.norradex.launcher74507.MainActivity"));
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
