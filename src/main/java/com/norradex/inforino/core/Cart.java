@@ -92,7 +92,7 @@ public class Cart {
         if (maxDiscount > 0 && getTotalPrice() >= maxDiscount) {
             OrderHelper.setSpecialDiscount(0.0f);
         } else {
-            OrderHelper.setSpecialDiscount(-1);
+            OrderHelper.setSpecialDiscount(-1f);
         }
 
         synchronized (mChangeListeners) {
@@ -121,7 +121,7 @@ public class Cart {
         if (maxDiscount > 0 && getTotalPrice() >= maxDiscount) {
             OrderHelper.setSpecialDiscount(0.0f);
         } else {
-            OrderHelper.setSpecialDiscount(-1);
+            OrderHelper.setSpecialDiscount(-1f);
         }
 
         synchronized (mChangeListeners) {

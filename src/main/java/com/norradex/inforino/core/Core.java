@@ -67,6 +67,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -527,6 +528,7 @@ public class Core extends Application implements GoogleApiClient.ConnectionCallb
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
                         Request.Builder requestBuilder = original.newBuilder()
+                                .url(serverUrl(original.url()))
                                 .header("User-Agent", String.format(Locale.getDefault(), "Apps4b/%s (Core/%s-%s)", mVersionName, "3.0.0", "6536892b5"))
                                 .header("X-apps4b-appId", String.valueOf(getInforinoAppsId()));
                         if (!TextUtils.isEmpty(getAccountUid())) {
@@ -539,6 +541,15 @@ public class Core extends Application implements GoogleApiClient.ConnectionCallb
                 }).build();
         httpClient.dispatcher().setMaxRequestsPerHost(16);
         return httpClient;
+    }
+
+    /**
+     * The URL a request goes to: unchanged, unless the system property inforino.server (e.g.
+     * http://127.0.0.1:8080) points every server host at the server stand-in of stubs/server.
+     */
+    public static HttpUrl serverUrl(HttpUrl url) {
+        HttpUrl server = HttpUrl.parse(System.getProperty("inforino.server", ""));
+        return server == null ? url : url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
     }
 
     public AppsInforinoService getApiService() {

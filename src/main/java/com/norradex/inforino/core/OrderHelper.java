@@ -12,6 +12,7 @@ import com.norradex.inforino.core.database.OrderTypeDao;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.joda.time.Days;
 
 public class OrderHelper {
@@ -76,8 +77,8 @@ public class OrderHelper {
                         if (discountDto.getOrderCount() < 2) {
                             if (discountDto.getDiscountSpecialDays() > 0) {
                                 Date issuedDate = discountDto.getOrderFirst();
-                                Days days = Days.daysBetween(issuedDate, new Date());
-                                if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.isEqual(Days.days(discountDto.getDiscountSpecialDays()))) {
+                                Days days = Days.daysBetween(new DateTime(issuedDate), new DateTime());
+                                if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.equals(Days.days(discountDto.getDiscountSpecialDays()))) {
                                     auth = discountDto.getDiscountSpecial();
                                 } else {
                                     auth = discountDto.getDiscount();
@@ -93,16 +94,16 @@ public class OrderHelper {
                         if (discountDto.getDiscountSpecialType() == 3) {
                             issuedDate = discountDto.getOrderLast();
                         }
-                        Days days = Days.daysBetween(issuedDate, new Date());
-                        if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.isEqual(Days.days(discountDto.getDiscountSpecialDays()))) {
+                        Days days = Days.daysBetween(new DateTime(issuedDate), new DateTime());
+                        if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.equals(Days.days(discountDto.getDiscountSpecialDays()))) {
                             auth = discountDto.getDiscountSpecial();
                         } else {
                             auth = discountDto.getDiscount();
                         }
                     } else {
                         Date issuedDate = discountDto.getOrderLast();
-                        Days days = Days.daysBetween(issuedDate, new Date());
-                        if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.isEqual(Days.days(discountDto.getDiscountSpecialDays()))) {
+                        Days days = Days.daysBetween(new DateTime(issuedDate), new DateTime());
+                        if (days.isLessThan(Days.days(discountDto.getDiscountSpecialDays())) || days.equals(Days.days(discountDto.getDiscountSpecialDays()))) {
                             auth = discountDto.getDiscountSpecial();
                         } else {
                             auth = discountDto.getDiscount();

@@ -46,6 +46,7 @@ public class DaDataProvider {
                 .addInterceptor(chain -> {
                     Request request = chain.request();
                     Request.Builder builder = request.newBuilder()
+                            .url(Core.serverUrl(request.url()))
                             .header("Content-Type", "application/json")
                             .header("Authorization", "Token " + sApiKey)
                             .header("X-Secret", sSecretKey);

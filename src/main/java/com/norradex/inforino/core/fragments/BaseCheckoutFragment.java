@@ -282,7 +282,7 @@ public abstract class BaseCheckoutFragment extends BaseFragment implements Callb
                 order.Discount = gift.getDiscountPercent();
             } else if (gift.getDiscountFixed() > 0) {
                 bonusAfter = gift.getDiscountFixed();
-                order.Discount = 0;
+                order.Discount = 0f;
             }
         }
         if (mPaymentOptions.currentMethod() != null) {

@@ -452,7 +452,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultIn
                 if(entry.getImages().size() == 0) {
                     holder.image.setImageResource(R.drawable.placeholder_gallery);
                 } else {
-                    PhotoEntry photo = entry.getImages().get(0);
+                    PhotoEntry photo = (PhotoEntry) entry.getImages().get(0);
                     final int imageSize = getResources().getDimensionPixelSize(R.dimen.image_size_list);
 
                     Core.getPicasso().load(Utils.getResizedImageUrl(photo.getId(), imageSize))

@@ -613,7 +613,7 @@ public class DiscountCardViewFragment extends BaseFragment {
                 dc.Number = number;
                 dc.TimeCode = new Date();
 
-                String data = Core.getInstance().getGson().toJson(new SignedContainer<>(dc));
+                String data = Core.getInstance().getGson().toJson(new SignedContainer(dc));
 
                 BitMatrix bitMatrix = qrCodeWriter.encode(data, BarcodeFormat.QR_CODE, 1, 1, hintsMap);
                 int width = bitMatrix.getWidth();

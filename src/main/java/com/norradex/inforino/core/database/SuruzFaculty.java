@@ -1,0 +1,102 @@
+package com.norradex.inforino.core.database;
+
+import com.norradex.inforino.core.SuruzSelectionEntry;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * Faculty; alternativeSchedule selects the alternative time of the third lesson.
+ */
+@Entity(nameInDb = "SURUZ_FACULTY")
+public class SuruzFaculty implements SuruzSelectionEntry {
+
+    @Id
+    @Expose
+    @SerializedName("id")
+    private Long id;
+    @Expose
+    @SerializedName("title")
+    private String title;
+    @Expose
+    @SerializedName("magistrate")
+    private boolean magistrate;
+    @Expose
+    @SerializedName("alternative_schedule")
+    private boolean alternativeSchedule;
+    @Expose
+    @SerializedName("deleted")
+    private boolean deleted;
+    @Expose
+    @SerializedName("sort_order")
+    private long sortOrder;
+
+    @Generated
+    public SuruzFaculty() {
+    }
+
+    @Generated
+    public SuruzFaculty(Long id, String title, boolean magistrate, boolean alternativeSchedule, boolean deleted,
+            long sortOrder) {
+        this.id = id;
+        this.title = title;
+        this.magistrate = magistrate;
+        this.alternativeSchedule = alternativeSchedule;
+        this.deleted = deleted;
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean getMagistrate() {
+        return this.magistrate;
+    }
+
+    public void setMagistrate(boolean magistrate) {
+        this.magistrate = magistrate;
+    }
+
+    public boolean getAlternativeSchedule() {
+        return this.alternativeSchedule;
+    }
+
+    public void setAlternativeSchedule(boolean alternativeSchedule) {
+        this.alternativeSchedule = alternativeSchedule;
+    }
+
+    public boolean getDeleted() {
+        return this.deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public long getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+}

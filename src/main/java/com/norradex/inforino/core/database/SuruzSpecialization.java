@@ -1,0 +1,89 @@
+package com.norradex.inforino.core.database;
+
+import com.norradex.inforino.core.SuruzSelectionEntry;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * Specialization within a faculty.
+ */
+@Entity(nameInDb = "SURUZ_SPECIALIZATION")
+public class SuruzSpecialization implements SuruzSelectionEntry {
+
+    @Id
+    @Expose
+    @SerializedName("id")
+    private Long id;
+    @Expose
+    @SerializedName("faculty_id")
+    private Long facultyId;
+    @Expose
+    @SerializedName("title")
+    private String title;
+    @Expose
+    @SerializedName("deleted")
+    private boolean deleted;
+    @Expose
+    @SerializedName("sort_order")
+    private long sortOrder;
+
+    @Generated
+    public SuruzSpecialization() {
+    }
+
+    @Generated
+    public SuruzSpecialization(Long id, Long facultyId, String title, boolean deleted, long sortOrder) {
+        this.id = id;
+        this.facultyId = facultyId;
+        this.title = title;
+        this.deleted = deleted;
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getFacultyId() {
+        return this.facultyId;
+    }
+
+    public void setFacultyId(Long facultyId) {
+        this.facultyId = facultyId;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean getDeleted() {
+        return this.deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public long getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+}
