@@ -66,7 +66,9 @@ public class ApiRequest {
         GetAlbums(Album[].class),
         GetMenu(MenuDto.class),
         CreateAppointment(JsonElement.class),
-        EnrollOffer(JsonElement.class);
+        EnrollOffer(JsonElement.class),
+        FitnessFreeze(JsonElement.class),
+        AttendEvent(JsonElement.class);
 
         private final Class<?> mResponseType;
 
