@@ -446,9 +446,9 @@ public class StubServer {
             JsonObject discount = mData.object("order/delivery_discount");
             List<Long> orders = orders(r.udid());
             discount.addProperty("order_count", orders.size());
-            discount.add("order_first", orders.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(orders.get(0)));
-            discount.add("order_previous", orders.size() < 2 ? JsonNull.INSTANCE : new JsonPrimitive(orders.get(orders.size() - 2)));
-            discount.add("order_last", orders.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(orders.get(orders.size() - 1)));
+            discount.add("order_first", orders.isEmpty() ? new JsonPrimitive(0) : new JsonPrimitive(orders.get(0)));
+            discount.add("order_previous", orders.size() < 2 ? new JsonPrimitive(0) : new JsonPrimitive(orders.get(orders.size() - 2)));
+            discount.add("order_last", orders.isEmpty() ? new JsonPrimitive(0) : new JsonPrimitive(orders.get(orders.size() - 1)));
             return discount;
         });
         mRoutes.put("payments/check_payment", r -> {
