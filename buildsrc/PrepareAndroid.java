@@ -27,15 +27,15 @@ import java.util.zip.ZipOutputStream;
  * The Android part of the Maven build, run by the antrun plugin in generate-sources:
  * <ol>
  * <li>brings the pre-AndroidX AARs (android.support.* references) onto AndroidX with Jetifier;</li>
- * <li>unpacks every AAR into target/aar/NAME and rewrites the {@code <id name="x"/>} tags of its values
+ * <li>unpacks every AAR into the build directory's aar/NAME and rewrites the {@code <id name="x"/>} tags of its values
  * into {@code <item type="id" name="x"/>}, the only form Debian's aapt reads;</li>
- * <li>merges the classes.jar (and libs/*.jar) of all AARs into target/android-libs.jar, which the pom puts
+ * <li>merges the classes.jar (and libs/*.jar) of all AARs into android-libs.jar, which the pom puts
  * on the compile and test classpaths;</li>
  * <li>runs aapt over src/main/res and the libraries' res folders: R.java for the manifest package,
- * com.norradex.inforino.core and every library package into target/generated-sources/r, and the resource
- * package target/resources.ap_ that Robolectric loads through target/test-config/.../test_config.properties.</li>
+ * com.norradex.inforino.core and every library package into generated-sources/r, and the resource
+ * package resources.ap_ that Robolectric loads through test-config/.../test_config.properties.</li>
  * </ol>
- * Arguments: the project base directory, then the AAR files separated by the path separator.
+ * Arguments: the project base directory, the build directory, then the AAR files separated by the path separator.
  */
 public class PrepareAndroid {
 
@@ -44,7 +44,7 @@ public class PrepareAndroid {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
-        Path target = base.resolve("target");
+        Path target = Paths.get(args[1]);
         Path aarDir = target.resolve("aar");
         deleteTree(aarDir);
         deleteTree(target.resolve("jetified"));
@@ -55,7 +55,7 @@ public class PrepareAndroid {
         packages.add(CORE_PACKAGE);
         List<Path> jars = new ArrayList<>();
         List<String> aars = new ArrayList<>();
-        Collections.addAll(aars, args.length > 1 ? args[1].split(File.pathSeparator) : new String[0]);
+        Collections.addAll(aars, args.length > 2 ? args[2].split(File.pathSeparator) : new String[0]);
         Collections.sort(aars);
         for (String aar : aars) {
             if (aar.isEmpty()) {
