@@ -46,7 +46,6 @@ import com.norradex.inforino.core.fragments.CheckoutTCFragment;
 import com.norradex.inforino.core.fragments.ChurchScheduleFragment;
 import com.norradex.inforino.core.fragments.CorrespondentFragment;
 import com.norradex.inforino.core.fragments.CorrespondentsFragment;
-import com.norradex.inforino.core.fragments.CreateAppointmentFragment;
 import com.norradex.inforino.core.fragments.CreateReservationFragment;
 import com.norradex.inforino.core.fragments.DiscountCardAgreementFragment;
 import com.norradex.inforino.core.fragments.DiscountCardAttachFragment;
@@ -821,7 +820,7 @@ public class NavigationManager {
                         case "checkout": return CheckoutFragment.newInstance();
                         case "checkout_tc": return CheckoutTCFragment.newInstance();
                         case "checkout_post": return CheckoutPostFragment.newInstance();
-                        case "create_appointment": return CreateAppointmentFragment.newInstance();
+                        case "create_appointment": return CreateReservationFragment.newInstance();
                         case "checkout_pickup": return CheckoutPickupFragment.newInstance();
                         case "checkout_preorder": return CheckoutPreorderFragment.newInstance();
                         default: {
