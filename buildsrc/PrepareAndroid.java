@@ -55,6 +55,7 @@ public class PrepareAndroid {
         packages.add(CORE_PACKAGE);
         List<Path> jars = new ArrayList<>();
         List<String> aars = new ArrayList<>();
+        List<Path> aarDirs = new ArrayList<>();
         Collections.addAll(aars, args.length > 2 ? args[2].split(File.pathSeparator) : new String[0]);
         Collections.sort(aars);
         for (String aar : aars) {
@@ -73,6 +74,7 @@ public class PrepareAndroid {
             }
             Path dir = aarDir.resolve(name);
             unzip(file, dir);
+            aarDirs.add(dir);
             Path classes = dir.resolve("classes.jar");
             if (Files.exists(classes)) {
                 jars.add(classes);
@@ -103,11 +105,20 @@ public class PrepareAndroid {
         String manifestPackage = manifestPackage(manifest);
         packages.remove(manifestPackage);
         Path apk = target.resolve("resources.ap_");
+        // the assets of the app and of its libraries, packed into the APK as a build does (libphonenumber's metadata)
+        Path assets = target.resolve("merged-assets");
+        deleteTree(assets);
+        Files.createDirectories(assets);
+        for (Path dir : aarDirs) {
+            copyTree(dir.resolve("assets"), assets);
+        }
+        copyTree(base.resolve("src/main/assets"), assets);
+
         List<String> cmd = new ArrayList<>();
         Collections.addAll(cmd, "aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-J", rOut.toString(), "-M", manifest.toString(), "-I", FRAMEWORK_RES,
                 "-F", apk.toString(), "--extra-packages", String.join(":", packages),
-                "-S", base.resolve("src/main/res").toString());
+                "-A", assets.toString(), "-S", base.resolve("src/main/res").toString());
         for (Path res : resDirs) {
             cmd.add("-S");
             cmd.add(res.toString());
@@ -119,7 +130,6 @@ public class PrepareAndroid {
 
         Path config = target.resolve("test-config/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Path assets = base.resolve("src/main/assets");
         Files.write(config, ("android_merged_manifest=" + manifest + "\n"
                 + "android_merged_assets=" + assets + "\n"
                 + "android_resource_apk=" + apk + "\n"
@@ -207,6 +217,19 @@ public class PrepareAndroid {
         byte[] buffer = new byte[65536];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
+        }
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (java.util.stream.Stream<Path> s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                Path out = to.resolve(from.relativize(p).toString());
+                Files.createDirectories(out.getParent());
+                Files.copy(p, out, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

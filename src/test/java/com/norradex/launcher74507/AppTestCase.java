@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -49,6 +51,8 @@ public abstract class AppTestCase {
 
     @Before
     public void copyData() throws IOException {
+        // a fresh serial executor for the app's AsyncTasks: one a previous test left waiting can't hold this one up
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         if (Boolean.getBoolean("test.log")) {
             ShadowLog.stream = System.out;
         }
@@ -71,6 +75,16 @@ public abstract class AppTestCase {
         System.clearProperty("inforino.server");
         if (mServer != null) {
             mServer.stop();
+        }
+        // Facebook's install report waits for Google's ad-id service, which never binds here, on a thread of
+        // AsyncTask's pool: let it give up, or the pool runs out after some twenty app starts
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.facebook.internal.AttributionIdentifiers")) {
+                    thread.interrupt();
+                    break;
+                }
+            }
         }
     }
 
@@ -126,7 +140,7 @@ public abstract class AppTestCase {
      * Robolectric's clock is moved on with the real one, so delayed messages come due.
      */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

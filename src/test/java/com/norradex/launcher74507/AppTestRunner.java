@@ -14,6 +14,11 @@ import java.lang.reflect.Method;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+    static {
+        // Retrofit answers its callbacks on the main thread, as on a device, only when it sees Android's VM
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -474,6 +474,7 @@ public class StubServer {
         });
         mRoutes.put("account/discount_card", r -> discountCard(r.query("card")));
         mRoutes.put("account/discount_card_code", r -> {
+            remember("account/discount_card_code", r.queryObject());
             JsonObject card = mDiscountCards.get(r.query("card"));
             return new JsonPrimitive(card != null && r.query("code").equals(mSmsCodes.get(phone(string(card, "_phone")))));
         });
@@ -860,6 +861,12 @@ public class StubServer {
         }
         JsonObject answer = new JsonObject();
         answer.add("events", filter(all.get("events"), e -> events.contains(number(e, "id"))));
+        // a single event (an exam) falls on the weekday of its date, which moves with today
+        for (JsonObject event : objects(answer.get("events"))) {
+            if ("ONCE".equals(string(event, "recurrence"))) {
+                event.addProperty("weekday", Instant.ofEpochSecond(number(event, "start_date")).atZone(StubData.MOSCOW).getDayOfWeek().toString());
+            }
+        }
         for (String links : new String[]{"event_groups", "event_subgroups", "event_teachers"}) {
             answer.add(links, filter(all.get(links), l -> events.contains(number(l, "event_id"))));
         }

@@ -3214,6 +3214,16 @@ public abstract class BaseActivity extends AppCompatActivity
                         public void onResponse(Call<ApiResponse<PriceListCategoriesDto>> call, Response<ApiResponse<PriceListCategoriesDto>> response) {
                             PriceListCategoriesDto categories = (PriceListCategoriesDto) response.body().getPayload(PriceListCategoriesDto.class);
                             DatabaseHelper.updatePriceListCategories(categories);
+                            // then the products of these categories, ten categories a request (fetchNextProducts),
+                            // written by mAsyncDao; the sync waits until the last batch is written
+                            mCategories = categories.getCategories();
+                            mCategoryIterator = mCategories.iterator();
+                            mVersions = new PriceListDataVersionsDto();
+                            mPendingDBWrites = 0;
+                            mAsyncDao = Core.getInstance().getDaoSession().startAsyncSession();
+                            mAsyncDao.setListenerMainThread(BaseActivity.this);
+                            mPendingApiRequests++;
+                            fetchNextProducts();
                             mPendingApiRequests--;
                             tryUpdateUI();
                         }

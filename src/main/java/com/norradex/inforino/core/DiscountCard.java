@@ -50,6 +50,10 @@ public class DiscountCard {
         mSettings = settings;
     }
 
+    public DiscountCardSettings getSettings() {
+        return mSettings;
+    }
+
     public boolean isActive() {
         return !TextUtils.isEmpty(mNumber);
     }

@@ -24,6 +24,7 @@ import com.norradex.inforino.core.fragments.AddressDetectionFragment;
 import com.norradex.inforino.core.fragments.AddressFragment;
 import com.norradex.inforino.core.fragments.AddressSelectFragment;
 import com.norradex.inforino.core.fragments.AfishaAddressSelectFragment;
+import com.norradex.inforino.core.fragments.CitySelectFragment;
 import com.norradex.inforino.core.fragments.AfishaDetailsFragment;
 import com.norradex.inforino.core.fragments.AfishaFragment;
 import com.norradex.inforino.core.fragments.AlbumFragment;
@@ -225,6 +226,8 @@ public class NavigationManager {
 
         switch (action) {
             case "choose_city":
+                // in separate city mode each city of the style is an app of its own
+                if (Core.getInstance().getApplicationStyle().isSeparateCityMode()) return CitySelectFragment.newInstance();
             case "choose_addr":
                 return AddressSelectFragment.newInstance();
             case "my_location":

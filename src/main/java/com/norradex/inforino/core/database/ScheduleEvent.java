@@ -1,6 +1,8 @@
 package com.norradex.inforino.core.database;
 
 import com.norradex.inforino.core.DatabaseEntity;
+import com.norradex.inforino.core.ScheduleEventHelper;
+import com.norradex.inforino.core.Service;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +21,7 @@ import org.greenrobot.greendao.annotation.ToMany;
  * midnight of date; details come as {@link ScheduleEventParams}.
  */
 @Entity(nameInDb = "SCHEDULE_EVENT")
-public class ScheduleEvent implements DatabaseEntity {
+public class ScheduleEvent implements DatabaseEntity, Service.Children {
 
     @Id
     @Expose
@@ -158,6 +160,12 @@ public class ScheduleEvent implements DatabaseEntity {
 
     public void setIsNew(boolean isNew) {
         this.isNew = isNew;
+    }
+
+    /** The event's picture on the home screens' afisha service (Home2017Fragment). */
+    @Override
+    public String getImageUrl() {
+        return ScheduleEventHelper.getTitlePhotoUrl(this);
     }
 
     /**

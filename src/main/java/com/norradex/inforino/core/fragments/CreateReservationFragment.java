@@ -15,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.norradex.inforino.core.BaseActivity;
 import com.norradex.inforino.core.BaseDialog;
@@ -67,6 +68,7 @@ public class CreateReservationFragment extends BaseFragment
     private RequestProgressDialog mProgressDialog;
     private EditText[] mRequiredFields;
     private CheckBox mPrivacyAgree;
+    private Long mAddressId;
 
     public CreateReservationFragment() {
         // Required empty public constructor
@@ -128,6 +130,7 @@ public class CreateReservationFragment extends BaseFragment
         } else {
             if (validAddresses.size() == 1) {
                 // only one address available, show it
+                mAddressId = validAddresses.get(0).getId();
                 mSelectedAddress.setText(validAddresses.get(0).getAddress());
             } else {
                 selectAddressButton.setVisibility(View.VISIBLE);
@@ -204,7 +207,7 @@ public class CreateReservationFragment extends BaseFragment
             if (Core.getInstance().getApplicationStyle().isSeparateAddressMode()) {
                 reservation.setAppointmentAddressId(Core.getInstance().getAddressId());
             } else {
-                reservation.setAppointmentAddressId(Core.getInstance().getDaoSession().getAddressDao().queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).list().get(0).getId());
+                reservation.setAppointmentAddressId(mAddressId);
             }
 
             reservation.setAppointmentDate(mAppointmentDate);
@@ -232,6 +235,20 @@ public class CreateReservationFragment extends BaseFragment
                 mProgressDialog = RequestProgressDialog.show(this, R.string.order_processing, R.string.order_accepted, R.string.order_failed);
                 request.getResponse(null, this);
             }
+        } else if (R.id.select_address == v.getId()) {
+            // several addresses: the user picks the one of the appointment
+            final List<Address> addresses = Core.getInstance().getDaoSession().getAddressDao().queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).list();
+            String[] titles = new String[addresses.size()];
+            for (int i = 0; i < addresses.size(); i++) {
+                titles[i] = addresses.get(i).getAddress();
+            }
+            new MaterialDialog.Builder(getActivity())
+                    .items(titles)
+                    .itemsCallback((dialog, itemView, position, text) -> {
+                        mAddressId = addresses.get(position).getId();
+                        mSelectedAddress.setText(text);
+                    })
+                    .show();
         } else if (R.id.checkout_terms_read == v.getId()) {
             BaseDialog.show(this, getString(R.string.checkout_terms), Core.getInstance().getApplicationStyle().getDeliveryText());
         } else if (R.id.checkout_privacy_read == v.getId()) {

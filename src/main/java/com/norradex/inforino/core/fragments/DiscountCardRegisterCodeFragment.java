@@ -72,7 +72,9 @@ public class DiscountCardRegisterCodeFragment extends BaseFragment implements Vi
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 mProgress.dismiss();
-                if (response.body() != null && response.body().isSucceeded()) {
+                // the server answers whether it knows the code
+                Boolean registered = response.body() != null ? response.body().getPayload(Boolean.class) : null;
+                if (registered != null && registered) {
                     new MaterialDialog.Builder(getActivity())
                             .content(!TextUtils.isEmpty(response.body().getMessage())
                                     ? response.body().getMessage() : "Чек зарегистрирован")
@@ -85,8 +87,8 @@ public class DiscountCardRegisterCodeFragment extends BaseFragment implements Vi
                             })
                             .show();
                 } else {
-                    getBaseActivity().showErrorDialog(response.body() != null
-                            ? response.body().getMessage() : response.message());
+                    getBaseActivity().showErrorDialog(response.body() != null && !TextUtils.isEmpty(response.body().getMessage())
+                            ? response.body().getMessage() : "Код не найден");
                 }
             }
 

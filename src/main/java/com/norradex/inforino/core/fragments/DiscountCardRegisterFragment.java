@@ -17,6 +17,7 @@ import com.norradex.inforino.core.SmsConfirmationActivity;
 import com.norradex.inforino.core.StyleHelper;
 import com.norradex.inforino.core.api.ApiResponse;
 import com.norradex.inforino.core.api.v2.DiscountCardResponseDto;
+import com.norradex.inforino.core.api.v2.DiscountCardSettings;
 import com.norradex.inforino.core.api.v2.LoyaltyCardCreationDto;
 import com.norradex.inforino.core.ui.InforinoButton;
 import com.norradex.inforino.core.ui.InforinoCheckBox;
@@ -29,12 +30,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Issues a new discount card for the user's personal data (account/v4/create_card). When the server asks
- * to confirm the phone it answers with a confirmation hash: the SMS code is checked by
- * SmsConfirmationActivity and create_card is repeated with hash and code.
+ * Issues a new discount card for the user's personal data (account/v4/create_card), with the fields and privacy
+ * terms of the discount card settings. When the server asks to confirm the phone it answers with a confirmation
+ * hash: the SMS code is checked by SmsConfirmationActivity and create_card is repeated with hash and code.
  */
 public class DiscountCardRegisterFragment extends BaseFragment implements View.OnClickListener {
 
+    private DiscountCardSettings mSettings;
     private PersonalGroup mPersonalGroup;
     private InforinoCheckBox mPrivacyAgree;
     private InforinoButton mSubmitButton;
@@ -50,9 +52,13 @@ public class DiscountCardRegisterFragment extends BaseFragment implements View.O
         View view = inflater.inflate(R.layout.fragment_bonus_card_register, container, false);
         StyleHelper.setBodyBackground(view);
 
+        mSettings = DiscountCard.getInstance().getSettings();
         mPersonalGroup = view.findViewById(R.id.bonus_card_personal);
+        if (mSettings.getClientFields() != null) {
+            mPersonalGroup.applyFieldsSettings(mSettings.getClientFields());
+        }
 
-        boolean privacyEnabled = Core.getInstance().getClientFields().PrivacyEnabled;
+        boolean privacyEnabled = Boolean.TRUE.equals(mSettings.getPrivacyTermsEnabled());
         mPrivacyAgree = view.findViewById(R.id.bonus_card_privacy);
         mPrivacyAgree.setVisibility(privacyEnabled ? View.VISIBLE : View.GONE);
 
@@ -97,7 +103,7 @@ public class DiscountCardRegisterFragment extends BaseFragment implements View.O
         } else if (R.id.bonus_card_terms_read == view.getId()) {
             BaseDialog.show(this, getString(R.string.checkout_terms), DiscountCard.getInstance().getTerms());
         } else if (R.id.bonus_card_privacy_read == view.getId()) {
-            BaseDialog.show(this, getString(R.string.checkout_privacy), Core.getInstance().getApplicationStyle().getPrivacyTerms())
+            BaseDialog.show(this, getString(R.string.checkout_privacy), mSettings.getPrivacyTerms())
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

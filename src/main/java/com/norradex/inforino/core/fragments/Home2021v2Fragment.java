@@ -792,7 +792,7 @@ public class Home2021v2Fragment extends BaseFragment implements Home2021BottomBu
 
     private ServicesAdapter mServicesAdapter;
 
-    private long mCurrentAddressId;
+    private long mCurrentAddressId = -1;
     private long mEffectiveMenuAddressId;
 
     @Override

@@ -14,6 +14,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Locale;
 
+import okhttp3.HttpUrl;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -66,7 +68,7 @@ public class InforinoPaymentActivity extends BasePaymentActivity {
 		if (Core.getInstance().getInforinoAppsId() == 74883) {
 			new CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(paymentUrl));
 		} else {
-			mPaymentView.loadUrl(paymentUrl);
+			mPaymentView.loadUrl(Core.serverUrl(HttpUrl.parse(paymentUrl)).toString());
 		}
 
 	}

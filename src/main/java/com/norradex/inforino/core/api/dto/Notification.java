@@ -49,6 +49,10 @@ public class Notification implements Parcelable {
     }
 
     public static Notification tryParse(Context context, Bundle bundle) throws IllegalArgumentException {
+        // the system notification of MessagingService hands the parsed push on whole
+        if (bundle.getParcelable("notification") != null) {
+            return bundle.getParcelable("notification");
+        }
         Notification notification = new Notification();
 
         notification.mNotificationId = Long.parseLong(bundle.getString("id", null));

@@ -25,6 +25,7 @@ public class SuruzWeekOffset {
 
     public boolean isOdd(Date date) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
 
         calendar.setTime(date);
