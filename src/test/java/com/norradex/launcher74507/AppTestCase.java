@@ -192,6 +192,41 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The shown TextView below a view that shows exactly this text. */
+    protected static TextView shownText(View root, String text) {
+        TextView found = findShownText(root, text);
+        if (found == null) {
+            fail("no \"" + text + "\" in " + texts(root));
+        }
+        return found;
+    }
+
+    private static TextView findShownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view holding a view, e.g. the list item around its title. */
+    protected static View clickableParent(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The one post the app made to an endpoint of the stand-in ("order/create", "legacy/EnrollOffer"...). */
     protected JsonElement lastPosted(String name) {
         List<JsonObject> posted = mServer.posted(name);

@@ -486,11 +486,7 @@ public class ContentJobsTest extends AppTestCase {
 
     /** The clickable view (list row or button) holding a text on the current screen. */
     private View row(String text) {
-        View view = text(currentFragment().getView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return clickableParent(text(currentFragment().getView(), text));
     }
 
     private static TextView text(View root, String text) {

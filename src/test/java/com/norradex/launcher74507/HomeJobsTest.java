@@ -3,7 +3,6 @@ package com.norradex.launcher74507;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +45,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * Issue 12: the home screen of each AppType, the drawer, the shop price lists (database and live API) and search,
@@ -65,7 +63,7 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList(
                 "Бонусная карта", "Активировать карту", "Акции", "Новости", "Пицца", "Меню", "Корзина")));
 
-        touch((View) shown(home.findViewById(R.id.bottom_view), "Акции").getParent());
+        touch((View) shownText(home.findViewById(R.id.bottom_view), "Акции").getParent());
         assertTrue(currentFragment() instanceof OfferListFragment);
     }
 
@@ -82,7 +80,7 @@ public class HomeJobsTest extends AppTestCase {
         RecyclerView cards = home.findViewById(R.id.cards_view);
         cards.scrollToPosition(2);
         idle();
-        click(parentItem(shown(cards, "Бронь стола")));
+        click(clickableParent(shownText(cards, "Бронь стола")));
         assertTrue(currentFragment() instanceof TableReserveFragment);
     }
 
@@ -110,7 +108,7 @@ public class HomeJobsTest extends AppTestCase {
         View home = currentFragment().getView();
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList("Пицца", "Роллы", "Кофе", "Салаты")));
 
-        click(parentItem(shown(home, "Роллы")));
+        click(clickableParent(shownText(home, "Роллы")));
         assertTrue(texts(currentFragment().getView()).toString(),
                 texts(currentFragment().getView()).containsAll(Arrays.asList("Классические", "Запечённые")));
     }
@@ -125,7 +123,7 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList("Пицца", "Роллы", "Кофе", "Салаты")));
 
         Fragment before = currentFragment();
-        click(parentItem(shown(home, "Кофе")));
+        click(clickableParent(shownText(home, "Кофе")));
         assertTrue(currentFragment() instanceof MenuFragment);
         assertTrue(currentFragment() != before);
     }
@@ -136,11 +134,11 @@ public class HomeJobsTest extends AppTestCase {
         startApp();
 
         assertTrue(currentFragment() instanceof Price2016Fragment);
-        click(parentItem(shown(currentFragment().getView(), "Магазин")));
+        click(clickableParent(shownText(currentFragment().getView(), "Магазин")));
         assertTrue(texts(currentFragment().getView()).toString(),
                 texts(currentFragment().getView()).containsAll(Arrays.asList("Соусы и масла", "Паста и мука")));
-        click(parentItem(shown(currentFragment().getView(), "Паста и мука")));
-        click(parentItem(shown(currentFragment().getView(), "Спагетти бронзовой нарезки")));
+        click(clickableParent(shownText(currentFragment().getView(), "Паста и мука")));
+        click(clickableParent(shownText(currentFragment().getView(), "Спагетти бронзовой нарезки")));
 
         assertTrue(currentFragment() instanceof PriceListProductFragment);
         assertTrue(texts(currentFragment().getView()).contains("SP-500"));
@@ -157,7 +155,7 @@ public class HomeJobsTest extends AppTestCase {
                 "Новости", "Открыли летнюю веранду на Тверской", "Афиша и мастер-классы", "Мастер-класс «Неаполитанская пицца»",
                 "Меню", "Пицца", "Быстрый доступ", "Корзина")));
 
-        View news = (View) shown(home, "Новости").getParent();
+        View news = (View) shownText(home, "Новости").getParent();
         click(news.findViewById(R.id.service_open));
         assertTrue(currentFragment() instanceof NewsFragment);
     }
@@ -173,7 +171,7 @@ public class HomeJobsTest extends AppTestCase {
                 "МЕНЮ", "ЗАБРОНИРОВАТЬ СТОЛ")));
         assertTrue(((ViewPager) home.findViewById(R.id.carousel_container)).getAdapter().getCount() > 0);
 
-        click((View) shown(home, "НОВОСТИ").getParent());
+        click((View) shownText(home, "НОВОСТИ").getParent());
         assertTrue(currentFragment() instanceof NewsFragment);
     }
 
@@ -204,9 +202,9 @@ public class HomeJobsTest extends AppTestCase {
         startApp();
 
         open("pricelist");
-        click(parentItem(shown(currentFragment().getView(), "Соусы и масла")));
+        click(clickableParent(shownText(currentFragment().getView(), "Соусы и масла")));
         assertTrue(texts(currentFragment().getView()).containsAll(Arrays.asList("Соус песто", "Масло оливковое Extra Virgin")));
-        click(parentItem(shown(currentFragment().getView(), "Масло оливковое Extra Virgin")));
+        click(clickableParent(shownText(currentFragment().getView(), "Масло оливковое Extra Virgin")));
 
         View product = currentFragment().getView();
         assertTrue(currentFragment() instanceof PriceListProductFragment);
@@ -232,11 +230,11 @@ public class HomeJobsTest extends AppTestCase {
         open("price_api");
         assertTrue(currentFragment() instanceof PriceListApiFragment);
         waitUntil("the sections", () -> texts(currentFragment().getView()).contains("Бакалея [4]"));
-        click(parentItem(shown(currentFragment().getView(), "Бакалея [4]")));
+        click(clickableParent(shownText(currentFragment().getView(), "Бакалея [4]")));
         waitUntil("the sub-sections", () -> texts(currentFragment().getView()).contains("Паста [2]"));
-        click(parentItem(shown(currentFragment().getView(), "Паста [2]")));
+        click(clickableParent(shownText(currentFragment().getView(), "Паста [2]")));
         waitUntil("the products", () -> texts(currentFragment().getView()).contains("Паста фузилли"));
-        click(parentItem(shown(currentFragment().getView(), "Паста фузилли")));
+        click(clickableParent(shownText(currentFragment().getView(), "Паста фузилли")));
 
         assertTrue(currentFragment() instanceof PriceListApiProductFragment);
         waitUntil("the product", () -> texts(currentFragment().getView()).contains("Италия"));
@@ -292,39 +290,8 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** The shown TextView with this text below a view. */
-    private static TextView shown(View root, String text) {
-        TextView found = find(root, text);
-        if (found == null) {
-            fail("no \"" + text + "\" in " + texts(root));
-        }
-        return found;
-    }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    /** The clickable view holding a list item's title. */
-    private static View parentItem(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
     /** The titles of a price list: its bread crumb and its items. */
     private static List<String> titles(View list) {

@@ -61,7 +61,7 @@ public class OrderingJobsTest extends AppTestCase {
         click(row(view(), "Пицца"));
         assertTrue(texts(view()).toString(), texts(row(view(), "Маргарита")).contains("490 ₽"));
         click(row(view(), "Маргарита"));
-        click(find(view(), "30 см"));
+        click(shownText(view(), "30 см"));
         click(view().findViewById(R.id.btn_add_to_cart_pizza));
 
         open("menu_type_new", 1031L);
@@ -464,10 +464,7 @@ public class OrderingJobsTest extends AppTestCase {
 
     /** Picks an item of the list dialog shown last. */
     private void chooseInDialog(String item) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-        if (view == null) {
-            throw new AssertionError("no " + item + " in " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        }
+        View view = shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         while (!(view.getParent() instanceof AdapterView) && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -515,10 +512,7 @@ public class OrderingJobsTest extends AppTestCase {
 
     /** The list row (a direct child of a RecyclerView or AdapterView) that shows a text. */
     private static View row(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + texts(root));
-        }
+        View view = shownText(root, text);
         while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)
                 && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -526,23 +520,6 @@ public class OrderingJobsTest extends AppTestCase {
         return view;
     }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // endregion
 }
