@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -63,6 +64,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +183,10 @@ public class AccountJobsTest extends AppTestCase {
         later.close();
         assertEquals(uid, later.request().header("X-App4b-Account"));
         assertFalse(currentFragment() instanceof RegisterFragment);
+
+        Fragment shown = currentFragment();
+        open("account_register", "start");   // once signed in, the screen goes back
+        assertSame(shown, currentFragment());
     }
 
     @Test
@@ -229,9 +235,13 @@ public class AccountJobsTest extends AppTestCase {
         startApp();
         waitUntil("the first-order discount popup",
                 () -> mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog") != null);
-        click(((DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog")).getView()
-                .findViewById(R.id.dialog_ok));
+        DialogFragment popup = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog");
         MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("74507@fcm.googleapis.com")
+                .addData("id", "5100").addData("msg", "Пока открыт другой диалог").build());
+        idle();   // BaseDialog shows no second dialog over the popup
+        assertSame(popup, mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog"));
+        click(popup.getView().findViewById(R.id.dialog_ok));
         service.onNewToken("fcm-token-1");
         idle();
         assertEquals("fcm-token-1", lastPosted("account/register").getAsJsonObject().get("token").getAsString());

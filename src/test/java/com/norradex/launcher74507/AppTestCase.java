@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,27 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The first view of a class below a view. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        List<T> views = all(root, type);
+        assertTrue("no " + type.getSimpleName(), !views.isEmpty());
+        return views.get(0);
+    }
+
+    /** The views of a class below a view, in layout order. */
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        if (type.isInstance(root)) {
+            result.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                result.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return result;
     }
 
     /** The clickable view holding a view, e.g. the list item around its title. */

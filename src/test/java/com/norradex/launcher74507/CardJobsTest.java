@@ -38,6 +38,7 @@ import com.norradex.inforino.core.fragments.ReferrerFragment;
 import com.norradex.inforino.core.loyalty.DiscountCardActionSelectFragment;
 import com.norradex.inforino.core.loyalty.DiscountCardTableFragment;
 import com.norradex.inforino.core.loyalty.DiscountCardViewFragment;
+import com.norradex.inforino.core.ui.DiscountProgramView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +126,22 @@ public class CardJobsTest extends AppTestCase {
         List<String> table = texts(view(R.id.f_dc_t_table));
         assertEquals(table.toString(), 6, table.size());
         assertEquals("10%", table.get(5));
+    }
+
+    @Test
+    public void aDiscountCardEnteredByNumberShowsItsDiscountInTheCircleAtOnce() throws Exception {
+        startApp();
+
+        open("discount_card_entry");
+        type(R.id.code_first, "2");
+        type(R.id.code_second, "000000");
+        type(R.id.code_third, "345673");
+        click(view(R.id.save_button));
+
+        assertEquals("3%", ((TextView) view(R.id.discount_card_percent)).getText().toString());
+        java.lang.reflect.Field value = DiscountProgramView.class.getDeclaredField("mValue");
+        value.setAccessible(true);
+        assertEquals("3", value.get(find(currentFragment().getView(), DiscountProgramView.class)));
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.DayOfWeek;
@@ -308,6 +309,10 @@ public class ContentJobsTest extends AppTestCase {
         List<String> texts = texts(schedule);
         assertTrue(texts.toString(), texts.indexOf("Утренняя йога") < texts.indexOf("Функциональный тренинг")
                 && texts.indexOf("Функциональный тренинг") < texts.indexOf("Пилатес") && texts.indexOf("Утренняя йога") > 0);
+        click(schedule.findViewById(R.id.date_filter_button));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // Завтра: not the day after
+        idle();
+        assertEquals(Arrays.asList("Утренняя йога", "Функциональный тренинг"), textsOf(schedule, R.id.list_item_title));
 
         open("fitness_freeze");
         assertTrue(currentFragment() instanceof FitnessFreezeFragment);
@@ -504,25 +509,6 @@ public class ContentJobsTest extends AppTestCase {
         for (TextView view : all(root, TextView.class)) {
             if (view.getId() == id && view.isShown()) {
                 result.add(view.getText().toString());
-            }
-        }
-        return result;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<T> views = all(root, type);
-        assertTrue("no " + type.getSimpleName(), !views.isEmpty());
-        return views.get(0);
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        if (type.isInstance(root)) {
-            result.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                result.addAll(all(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return result;

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norradex.inforino.core.Cart;
 import com.norradex.inforino.core.Core;
+import com.norradex.inforino.core.ModalActivity;
 import com.norradex.inforino.core.R;
 import com.norradex.inforino.core.api.dto.DrawerButton;
 import com.norradex.inforino.core.fragments.Home2017Fragment;
@@ -37,6 +38,7 @@ import com.norradex.inforino.core.fragments.TableReserveFragment;
 import com.norradex.inforino.core.fragments.TheaterFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -45,6 +47,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 12: the home screen of each AppType, the drawer, the shop price lists (database and live API) and search,
@@ -62,6 +65,16 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil("the menu positions", () -> texts(home).contains("Маргарита"));
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList(
                 "Бонусная карта", "Активировать карту", "Акции", "Новости", "Пицца", "Меню", "Корзина")));
+
+        click(home.findViewById(R.id.menu_categories_btn));
+        ModalActivity chooser = Robolectric.buildActivity(ModalActivity.class,
+                shadowOf(mActivity).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        click(clickableParent(shownText(chooser.findViewById(android.R.id.content), "Роллы")));
+        assertTrue(chooser.isFinishing());
+        mController.pause().resume();
+        idle();
+        assertTrue(shownText(home, "Классические").isSelected());
 
         touch((View) shownText(home.findViewById(R.id.bottom_view), "Акции").getParent());
         assertTrue(currentFragment() instanceof OfferListFragment);

@@ -268,6 +268,10 @@ public class OrderingJobsTest extends AppTestCase {
         setStyle("accounts_enabled", false);
         start();
         addCalifornia(2);
+        open("menu_detail_modal", 1004L);   // Филадельфия opens its choice of sauces
+        View sauces = ((DialogFragment) currentFragment().getChildFragmentManager().findFragmentByTag("modifier_dialog")).getView();
+        click(clickableParent(shownText(sauces, "Соус терияки")));
+        click(sauces.findViewById(R.id.btn_add_to_cart));
         openCheckout("Доставка");
         fillDelivery();
         choosePayment("Наличными курьеру");
@@ -278,10 +282,10 @@ public class OrderingJobsTest extends AppTestCase {
         assertTrue(Cart.getInstance().isEmpty());
 
         open("service_menu_myorders");
-        View order = row(view(), "1040 ₽");
+        View order = row(view(), "1680 ₽");
         assertTrue(texts(order).toString(), texts(order).contains("Доставка"));
         click(order.findViewById(R.id.button_restore_cart));
-        assertEquals(listOf("Калифорния x2 = 520.0"), cartLines());
+        assertEquals(listOf("Калифорния x2 = 520.0", "Филадельфия Соус терияки x1 = 640.0"), cartLines());
         assertTrue(currentFragment() instanceof OrderTypeSelectFragment);
     }
 

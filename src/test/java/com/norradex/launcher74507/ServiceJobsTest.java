@@ -256,6 +256,16 @@ public class ServiceJobsTest extends AppTestCase {
         Fragment list = open("card_list");
         assertTrue(list instanceof CardListFragment);
         assertTrue(texts(list.getView()).toString(), texts(list.getView()).contains("От друзей"));
+
+        // the sent form reopened: its preview, then the form again, with its values, photo and dot
+        click(clickableParent(shownText(list.getView(), "От друзей")));
+        View preview = currentFragment().getView();
+        assertTrue(texts(preview).toString(), texts(preview).contains("Маргарита"));
+        assertEquals(1, ((RecyclerView) preview.findViewById(R.id.card_fragment_list_preview_photo_dot)).getChildCount());
+        click(preview.findViewById(R.id.card_fragment_list_preview_update_button));
+        View reopened = currentFragment().getView();
+        assertEquals("Маргарита", cardField(reopened, "Любимое блюдо *").getValue());
+        assertEquals(1, ((RecyclerView) reopened.findViewById(R.id.card_item_photo_images)).getChildCount());
     }
 
     @Test
@@ -391,25 +401,12 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     private static CardFragment.CardField cardField(View root, String hint) {
-        List<CardFragment.CardField> fields = new ArrayList<>();
-        collect(root, CardFragment.CardField.class, fields);
-        for (CardFragment.CardField field : fields) {
+        for (CardFragment.CardField field : all(root, CardFragment.CardField.class)) {
             if (hint.equals(String.valueOf(field.getHint()))) {
                 return field;
             }
         }
         throw new AssertionError("no field " + hint);
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     /** The gallery app that answers the pick intent. */

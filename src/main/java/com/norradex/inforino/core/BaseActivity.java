@@ -2332,6 +2332,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 dialogTitle = getString(R.string.app_name);
             }
             final BaseDialog dialog = BaseDialog.show(mCurrentFragment, dialogTitle, data.getMessage(), buttons);
+            if (dialog == null) return;   // another BaseDialog is shown: this one is not
             dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
                 @Override

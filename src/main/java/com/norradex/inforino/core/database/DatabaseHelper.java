@@ -374,7 +374,7 @@ public class DatabaseHelper {
             c.setTime(date);
             c.add(Calendar.DATE, 1);
             Date date2 = c.getTime();
-            queryBuilder.where(AppointmentDao.Properties.Date.between(date, date2));
+            queryBuilder.where(AppointmentDao.Properties.Date.ge(date), AppointmentDao.Properties.Date.lt(date2));
         }
 
         return queryBuilder;
@@ -406,7 +406,7 @@ public class DatabaseHelper {
         }
 
         if (date != null && date2 != null) {
-            queryBuilder.where(ScheduleEventDao.Properties.Date.between(date, date2));
+            queryBuilder.where(ScheduleEventDao.Properties.Date.ge(date), ScheduleEventDao.Properties.Date.lt(date2));
         }
         return queryBuilder;
     }
@@ -947,7 +947,7 @@ public class DatabaseHelper {
         }
 
         if (date != null && date2 != null) {
-            queryBuilder.where(ScheduleEventDao.Properties.Date.between(date, date2));
+            queryBuilder.where(ScheduleEventDao.Properties.Date.ge(date), ScheduleEventDao.Properties.Date.lt(date2));
         }
         return queryBuilder;
     }

@@ -25,6 +25,7 @@ import com.norradex.inforino.core.api.v2.OrderDto;
 import com.norradex.inforino.core.api.v2.OrderPositionDto;
 import com.norradex.inforino.core.api.v2.OrderResponse;
 import com.norradex.inforino.core.api.v2.PersonalOffer;
+import com.norradex.inforino.core.database.MenuItem;
 import com.norradex.inforino.core.database.Order;
 import com.norradex.inforino.core.database.OrderItem;
 import com.norradex.inforino.core.database.OrderType;
@@ -35,6 +36,7 @@ import com.norradex.inforino.core.ui.PersonalGroup;
 import com.norradex.inforino.core.ui.PrefixedEditText;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -202,6 +204,15 @@ public abstract class BaseCheckoutFragment extends BaseFragment implements Callb
                                     break;
                                 case 4:
                                     dbOrderItem.setItemAddition(item.getUuid());
+                                    break;
+                                case 10:
+                                    List<Long> modifierIds = new ArrayList<>();
+                                    for (List<MenuItem> modifiers : item.getModifiers().values()) {
+                                        for (MenuItem modifier : modifiers) {
+                                            modifierIds.add(modifier.getId());
+                                        }
+                                    }
+                                    dbOrderItem.setItemAddition(TextUtils.join(",", modifierIds));
                                     break;
                             }
                             dbOrderItem.setQuantity(Cart.getInstance().getCount(item));

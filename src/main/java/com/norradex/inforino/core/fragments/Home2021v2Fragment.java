@@ -1247,6 +1247,19 @@ public class Home2021v2Fragment extends BaseFragment implements Home2021BottomBu
                         });
             }
         }
+
+        // The choice of the menu chooser (menu_categories_v2): a type, or the first type of a category
+        Intent choice = Core.getInstance().Intent;
+        if (choice != null) {
+            Core.getInstance().Intent = null;
+            long id = choice.getLongExtra("ID", 0);
+            for (MenuType type : mMenuTypes.keySet()) {
+                if (id == ("cat".equals(choice.getStringExtra("TYPE")) ? type.getMenuCategoryId() : type.getId())) {
+                    setSelectedType(type, true);
+                    break;
+                }
+            }
+        }
     }
 
     private void setSelectedType(MenuType type, boolean force) {

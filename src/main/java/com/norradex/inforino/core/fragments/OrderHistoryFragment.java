@@ -23,6 +23,7 @@ import com.norradex.inforino.core.R;
 import com.norradex.inforino.core.StyleHelper;
 import com.norradex.inforino.core.api.ApiResponse;
 import com.norradex.inforino.core.database.Address;
+import com.norradex.inforino.core.database.MenuItem;
 import com.norradex.inforino.core.database.Order;
 import com.norradex.inforino.core.database.OrderDao;
 import com.norradex.inforino.core.database.OrderItem;
@@ -34,8 +35,10 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -285,6 +288,15 @@ public class OrderHistoryFragment extends BaseFragment {
                                 return;
                             case 4:
                                 orderable = PurchasableHelper.from(new CompositePosition(item.getItemAddition()));
+                                break;
+                            case 10:
+                                List<MenuItem> modifiers = new ArrayList<>();
+                                for (String modifierId : TextUtils.split(item.getItemAddition(), ",")) {
+                                    modifiers.add(Core.getInstance().getDaoSession().getMenuItemDao().load(Long.parseLong(modifierId)));
+                                }
+                                Map<Integer, List<MenuItem>> steps = new HashMap<>();
+                                steps.put(1, modifiers);
+                                orderable = PurchasableHelper.from(Core.getInstance().getDaoSession().getMenuItemDao().load(id), steps);
                                 break;
                             default:
                                 orderable = PurchasableHelper.from(Core.getInstance().getDaoSession().getPriceProductDao().load(id));

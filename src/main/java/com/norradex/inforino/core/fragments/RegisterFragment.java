@@ -183,7 +183,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     {
         super.onResume();
         if (!TextUtils.isEmpty(Core.getInstance().getAccountUid()))
-            getBaseActivity().onBackPressed();
+            getView().post(() -> getBaseActivity().onBackPressed());
         else
         {
             getBaseActivity().runOnUiThread(new Runnable()

@@ -203,6 +203,7 @@ public class DiscountCardViewFragment extends BaseFragment {
 
                         mDiscountPercent.setText(String.format("%.0f%%", discountCard.getDiscount()));
 
+                        mPrograms.get(PROGRAM_DISCOUNT).setValue(discountCard.getDiscount());
                         mPrograms.get(PROGRAM_DISCOUNT).setDescription(discountCard.getDiscountTitle());
 
                         if (dto.getDiscountPrograms() != null && dto.getDiscountPrograms().size() > 0) {
