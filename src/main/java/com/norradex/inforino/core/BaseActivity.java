@@ -181,6 +181,7 @@ import com.norradex.inforino.core.database.TransportCompany;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import retrofit2.Callback;
 
 public abstract class BaseActivity extends AppCompatActivity
@@ -236,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity
     private Toolbar                   mActionBar;
     protected int                     mActionBarContainer;
     protected int                     mActivityContainer;
-    protected int                     mPendingDownloads      = 0;
+    protected final AtomicInteger     mPendingDownloads      = new AtomicInteger();
     private boolean                   mDataReloadNeeded;
     private boolean                   mWaitForChange;
     private GestureDetectorCompat     mActionBarGestureDetector;
@@ -261,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity
     private AlertDialog mCheckoutPickerDialog;
     private PriceListDataVersionsDto mVersions;
     private ArrayList<String> mDebugRequests;
-    private int mPendingApiRequests;
+    private final AtomicInteger mPendingApiRequests = new AtomicInteger();   // counted on the update task's thread and the main one
     private int mPendingDBWrites;
     private boolean mImagesPreloaded;
     private ArrayList<SaveImageTarget> mPhotoRequests;
@@ -916,7 +917,7 @@ public abstract class BaseActivity extends AppCompatActivity
             if (!TextUtils.isEmpty(photoUrl)) // Проверяем на null перед загрузкой картинок
             {
                 mImagesPreloaded = false;
-                mPendingDownloads++;
+                mPendingDownloads.incrementAndGet();
 
                 Log.d("BaseActivity", ":preloadImages onLoadingStarted ", photoUrl);
 
@@ -944,7 +945,7 @@ public abstract class BaseActivity extends AppCompatActivity
         Log.d("BaseActivity", "preloadCarouselImages() " + carouselPages.size());
         for (CarouselPage page : carouselPages) {
             if (!TextUtils.isEmpty(page.getImageUrl())) {
-                mPendingDownloads++;
+                mPendingDownloads.incrementAndGet();
 
                 final String image = page.getImageUrl();
 
@@ -956,9 +957,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         .transform(new PicassoDensityTransformation())
                         .fetch(new com.squareup.picasso.Callback() {
                             @Override public void onSuccess() {
-                                mPendingDownloads--;
-                                Log.d("BaseActivity", ":preloadCarouselImages onLoadingComplete(" + mPendingDownloads);
-                                if (mPendingDownloads == 0) {
+                                mPendingDownloads.decrementAndGet();
+                                Log.d("BaseActivity", ":preloadCarouselImages onLoadingComplete(" + mPendingDownloads.get());
+                                if (mPendingDownloads.get() == 0) {
                                     mImagesPreloaded = true;
                                     BaseActivity.this.tryUpdateUI();
                                 }
@@ -966,8 +967,8 @@ public abstract class BaseActivity extends AppCompatActivity
                             @Override public void onError(Exception e) {
                                 Log.e("BaseActivity", ":preloadCarouselImages onLoadingFailed " + image);
                                 FirebaseCrashlytics.getInstance().log(":preloadCarouselImages onLoadingFailed " + image);
-                                mPendingDownloads--;
-                                if (mPendingDownloads == 0) {
+                                mPendingDownloads.decrementAndGet();
+                                if (mPendingDownloads.get() == 0) {
                                     mImagesPreloaded = true;
                                     BaseActivity.this.tryUpdateUI();
                                 }
@@ -1144,12 +1145,12 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected synchronized void tryUpdateUI() {
         boolean blocking = !mImagesPreloaded || mUiUpdated || mApiInitializing
-                || (mPendingApiRequests != 0);
+                || (mPendingApiRequests.get() != 0);
 
         Log.d("BaseActivity", String.format("tryUpdateUI Flags(%s): ip(%s) uu(%s) ai(%s) pr(%d)",
                 Boolean.toString(blocking), Boolean.toString(!mImagesPreloaded),
                 Boolean.toString(mUiUpdated), Boolean.toString(mApiInitializing),
-                mPendingApiRequests));
+                mPendingApiRequests.get()));
 
         if (blocking) {
             return;
@@ -1778,7 +1779,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onApiCallSuccess(Object method, Object response) {
         Log.d("BaseActivity","onApiCallSuccess " +  method);
-        mPendingApiRequests--;
+        mPendingApiRequests.decrementAndGet();
 
         if (response != null && !method.equals(ApiRequest.Method.GetMenu)) {
             if (method.equals(ApiRequest.Method.GetSchedule)) {
@@ -1817,7 +1818,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onApiCallFailure(Object method, Exception e) {
         Log.e("BaseActivity", "onApiCallFailure " + method + ", " + e.getMessage());
         FirebaseCrashlytics.getInstance().recordException(e);
-        mPendingApiRequests--;
+        mPendingApiRequests.decrementAndGet();
 
 
         if (method instanceof ApiRequest.Method) {
@@ -2402,9 +2403,9 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void imageSaveSuccess(SaveImageTarget target, String location) {
-        mPendingDownloads--;
-        Log.d("BaseActivity", ":preloadImages onLoadingComplete(" + mPendingDownloads);
-        if (mPendingDownloads == 0) {
+        mPendingDownloads.decrementAndGet();
+        Log.d("BaseActivity", ":preloadImages onLoadingComplete(" + mPendingDownloads.get());
+        if (mPendingDownloads.get() == 0) {
             mImagesPreloaded = true;
             tryUpdateUI();
         }
@@ -2415,8 +2416,8 @@ public abstract class BaseActivity extends AppCompatActivity
     public void imageSaveFailed(SaveImageTarget target, String location) {
         Log.e("BaseActivity", ":preloadImages onLoadingFailed for url" + location);
         FirebaseCrashlytics.getInstance().log(":preloadImages onLoadingFailed for url" + location);
-        mPendingDownloads--;
-        if (mPendingDownloads == 0) {
+        mPendingDownloads.decrementAndGet();
+        if (mPendingDownloads.get() == 0) {
             mImagesPreloaded = true;
             tryUpdateUI();
         }
@@ -2495,7 +2496,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     FirebaseCrashlytics.getInstance().log("Failed to fetch products");
                     FirebaseCrashlytics.getInstance().recordException(t);
                     t.printStackTrace();
-                    mPendingApiRequests--;
+                    mPendingApiRequests.decrementAndGet();
                     tryUpdateUI();
                 }
             });
@@ -2504,7 +2505,7 @@ public abstract class BaseActivity extends AppCompatActivity
             mVersions = null;
             mCategoryIterator = null;
             mAsyncDao = null;
-            mPendingApiRequests--;
+            mPendingApiRequests.decrementAndGet();
             tryUpdateUI();
         }
     }
@@ -2525,7 +2526,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 }
             }
             ApiRequest request = builder.build();
-            mPendingApiRequests++;
+            mPendingApiRequests.incrementAndGet();
             request.getResponse(apiMethod, this);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -2780,7 +2781,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 return null;
             }
 
-            mPendingApiRequests = 0;
+            mPendingApiRequests.set(0);
             mFailedApiMethods.clear();
 
             mService = Core.getInstance().getApiService();
@@ -2820,7 +2821,7 @@ public abstract class BaseActivity extends AppCompatActivity
             }
 
             mDebugRequests = new ArrayList<>();
-            mPendingApiRequests++;
+            mPendingApiRequests.incrementAndGet();
             mDebugRequests.add("getDiscount");
 
             if(isCancelled()) return null;
@@ -2836,7 +2837,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         DiscountDto discount = (DiscountDto) response.body().getPayload(DiscountDto.class);
                         Core.getInstance().setDiscount(discount);
                     }
-                    mPendingApiRequests--;
+                    mPendingApiRequests.decrementAndGet();
                     mDebugRequests.remove("getDiscount");
                     updateDiscount();
                     tryUpdateUI();
@@ -2847,7 +2848,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     Log.e("BaseActivity", call.request().url().toString());
                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                     FirebaseCrashlytics.getInstance().recordException(t);
-                    mPendingApiRequests--;
+                    mPendingApiRequests.decrementAndGet();
                     mDebugRequests.remove("getDiscount");
                     tryUpdateUI();
                 }
@@ -2892,7 +2893,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         }
                     });
                 }
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 Core.getInstance().getDaoSession().getMenuPositionModifierLinkDao().deleteAll();
                 mService.getMenuCategories(Core.getInstance().getInforinoAppsId(), 8).enqueue(new Callback<ApiResponse<MenuCategoriesDto>>() {
                     @Override
@@ -2900,7 +2901,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.d("DBG", call.request().url().toString());
                         MenuCategoriesDto dto = (MenuCategoriesDto) response.body().getPayload(MenuCategoriesDto.class);
                         DatabaseHelper.updateMenuCategories(dto, BaseActivity.this);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -2909,7 +2910,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
@@ -2927,7 +2928,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 }
             }
             if(ids.size() > 0) {
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 mService.getMenuPositions(Core.getInstance().getInforinoAppsId(), 8,
                         String.join(",", ids)).enqueue(new Callback<ApiResponse<MenuPositionsDto>>() {
                     @Override
@@ -2935,7 +2936,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.d("DBG", call.request().url().toString());
                         MenuPositionsDto dto = (MenuPositionsDto) response.body().getPayload(MenuPositionsDto.class);
                         DatabaseHelper.updateMenuPositions(dto, BaseActivity.this);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -2944,12 +2945,12 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
             }
-            mPendingApiRequests++;
+            mPendingApiRequests.incrementAndGet();
             if(isCancelled()) return null;
                 mService.getCompliments(
                         Core.getInstance().getInforinoAppsId(),
@@ -2958,7 +2959,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         DatabaseHelper.updateCompliments(
                                 (ComplimentaryPosition[]) response.body().getPayload(ComplimentaryPosition[].class));
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -2967,11 +2968,11 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
 
                 if(isCancelled()) return null;
                 mService.getTransportCompanies(
@@ -2985,7 +2986,7 @@ public abstract class BaseActivity extends AppCompatActivity
                                     (TransportCompany[]) response.body().getPayload(TransportCompany[].class)
                             );
                         }
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -2995,18 +2996,18 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch tcs");
                         FirebaseCrashlytics.getInstance().log("Failed to fetch tcs");
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
             if(isCancelled()) return null;
                 mService.reserveTableSettings(Core.getInstance().getInforinoAppsId(),
                         2).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         Core.getInstance().TableReserveSettings = (ReserveTableSettings) response.body().getPayload(ReserveTableSettings.class);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3015,18 +3016,18 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch reserve settings");
                         FirebaseCrashlytics.getInstance().log("Failed to fetch reserve settings");
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
             if(isCancelled()) return null;
                 mService.getOrderTypes(Core.getInstance().getInforinoAppsId(),
                         3).enqueue(new Callback<ApiResponse<OrderType[]>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<OrderType[]>> call, Response<ApiResponse<OrderType[]>> response) {
                         DatabaseHelper.updateOrderTypes((OrderType[]) response.body().getPayload(OrderType[].class));
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3036,11 +3037,11 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch tcs");
                         FirebaseCrashlytics.getInstance().log("Failed to fetch tcs");
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
             if(isCancelled()) return null;
                 mService.getOrderTerms(
                         Core.getInstance().getInforinoAppsId(),
@@ -3048,7 +3049,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         DatabaseHelper.updateTerms((OrderTerms[]) response.body().getPayload(OrderTerms[].class));
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3057,18 +3058,18 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch terms: "+call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log("Failed to fetch terms: "+call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
             if(isCancelled()) return null;
                 mService.getRegions(Core.getInstance().getInforinoAppsId(),
                         3).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         DatabaseHelper.updateRegions((RegionsDto) response.body().getPayload(RegionsDto.class));
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3077,7 +3078,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch terms" + call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log("Failed to fetch terms" + call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
@@ -3111,7 +3112,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     });
                 }
             if(isCancelled()) return null;
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 Log.d("BaseActivity", "updating Schedule for all addresses");
                 mService.getScheduleFull(
                         Core.getInstance().getInforinoAppsId(),
@@ -3122,7 +3123,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         if(response.body() != null) {
                             DatabaseHelper.updateSchedule((FullScheduleDto) response.body().getPayload(FullScheduleDto.class));
                         }
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3132,12 +3133,12 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
             if(isCancelled()) return null;
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 mService.getPersonalOffers(Core.getInstance().getInforinoAppsId(),
                         4, "android", Core.getInstance().getAndroidDeviceId()).enqueue(new Callback<ApiResponse>() {
                     @Override
@@ -3145,7 +3146,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         if(response.body() != null) {
                             Core.getInstance().setPersonalOffers((PersonalOffer[]) response.body().getPayload(PersonalOffer[].class));
                         }
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3154,12 +3155,12 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
             if(isCancelled()) return null;
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 mService.getDeliveryRules(
                         Core.getInstance().getInforinoAppsId(), 1
                 ).enqueue(new Callback<ApiResponse<DeliveryDto>>() {
@@ -3167,7 +3168,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     public void onResponse(Call<ApiResponse<DeliveryDto>> call, Response<ApiResponse<DeliveryDto>> response) {
                         DeliveryDto savedDto = (DeliveryDto) response.body().getPayload(DeliveryDto.class);
                         DatabaseHelper.updateDeliveryRules(savedDto, BaseActivity.this);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3176,14 +3177,14 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         addFailedRequestToQueue(ApiRequest.Method.GetMenu);
                         tryUpdateUI();
                     }
                 });
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().getPriceListType() == 1) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     Log.d("BaseActivity", "Updating pricelist");
                     mService.getPricelistUpdate(Core.getInstance().getInforinoAppsId(),
                             1, DatabaseHelper.getVersion("PRICE_CATEGORY"),
@@ -3192,7 +3193,7 @@ public abstract class BaseActivity extends AppCompatActivity
                                 @Override
                                 public void onResponse(Call<ApiResponse<PriceListUpdateDto>> call, Response<ApiResponse<PriceListUpdateDto>> response) {
                                     DatabaseHelper.updatePriceList((PriceListUpdateDto) response.body().getPayload(PriceListUpdateDto.class));
-                                    mPendingApiRequests--;
+                                    mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
 
@@ -3202,12 +3203,12 @@ public abstract class BaseActivity extends AppCompatActivity
                                     Log.e("BaseActivity", "Failed to fetch update");
                                     FirebaseCrashlytics.getInstance().log("Failed to fetch update");
                                     FirebaseCrashlytics.getInstance().recordException(t);
-                                    mPendingApiRequests--;
+                                    mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
                             });
                 } else if(Core.getInstance().getApplicationStyle().getPriceListType() == 2) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getPricelistCategories(Core.getInstance().getInforinoAppsId(),
                             1, DatabaseHelper.getVersion("PRICE_CATEGORY"))
                             .enqueue(new Callback<ApiResponse<PriceListCategoriesDto>>() {
@@ -3223,9 +3224,9 @@ public abstract class BaseActivity extends AppCompatActivity
                             mPendingDBWrites = 0;
                             mAsyncDao = Core.getInstance().getDaoSession().startAsyncSession();
                             mAsyncDao.setListenerMainThread(BaseActivity.this);
-                            mPendingApiRequests++;
+                            mPendingApiRequests.incrementAndGet();
                             fetchNextProducts();
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3235,19 +3236,19 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", "Failed to fetch update");
                             FirebaseCrashlytics.getInstance().log("Failed to fetch update");
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
                 }
             if(isCancelled()) return null;
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 mService.getClientFields(Core.getInstance().getInforinoAppsId(),
                         3).enqueue(new Callback<ApiResponse<ClientFields>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<ClientFields>> call, Response<ApiResponse<ClientFields>> response) {
                         Core.getInstance().setClientFields((ClientFields) response.body().getPayload(ClientFields.class));
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3257,12 +3258,12 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch client fields");
                         FirebaseCrashlytics.getInstance().log("Failed to fetch client fields");
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
             if(isCancelled()) return null;
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
                 mService.getAddresses(Core.getInstance().getInforinoAppsId(),
                         3).enqueue(new Callback<ApiResponse<AddressesDto>>() {
                     @Override
@@ -3270,7 +3271,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         if(response.body() != null) {
                             DatabaseHelper.updateAddresses((AddressesDto) response.body().getPayload(AddressesDto.class));
                         }
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3280,18 +3281,18 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", "Failed to fetch update");
                         FirebaseCrashlytics.getInstance().log("Failed to fetch update");
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
                 if(Core.getInstance().getApplicationStyle().AddressByCity) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getCities(Core.getInstance().getInforinoAppsId(), 3)
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                     DatabaseHelper.updateCities((City[]) response.body().getPayload(City[].class));
-                                    mPendingApiRequests--;
+                                    mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
 
@@ -3301,14 +3302,14 @@ public abstract class BaseActivity extends AppCompatActivity
                                     Log.e("BaseActivity", "Failed to fetch update");
                                     FirebaseCrashlytics.getInstance().log("Failed to fetch update");
                                     FirebaseCrashlytics.getInstance().recordException(t);
-                                    mPendingApiRequests--;
+                                    mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
                             });
                 }
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().hasPaymentOptions()) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getPaymentMethods(
                             Core.getInstance().getInforinoAppsId(),
                             2
@@ -3317,7 +3318,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             PaymentOptions[] methods = (PaymentOptions[]) response.body().getPayload(PaymentOptions[].class);
                             DatabaseHelper.updatePaymentMethods(methods);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3326,14 +3327,14 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", call.request().url().toString());
                             FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
                 }
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().isDiscountCardsEnabled()) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getDiscountCardSettings(Core.getInstance().getInforinoAppsId()
                             , 4).enqueue(new Callback<ApiResponse>() {
                         @Override
@@ -3343,7 +3344,7 @@ public abstract class BaseActivity extends AppCompatActivity
                                 DiscountCard.getInstance().updateSettings(dto.getSettings());
                                 DatabaseHelper.updateDiscountCardTiers(dto.getTiers());
                             }
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3352,7 +3353,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", call.request().url().toString());
                             FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
@@ -3420,7 +3421,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 }
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().isProductCardsEnabled(1)) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getCardData(
                             Core.getInstance().getInforinoAppsId(),
                             1
@@ -3428,7 +3429,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<Card> call, Response<Card> response) {
                             Card.setInstance(1, response);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3437,14 +3438,14 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", call.request().url().toString());
                             FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
                 }
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().isProductCardsEnabled(2)) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getCardData2(
                             Core.getInstance().getInforinoAppsId(),
                             1
@@ -3452,7 +3453,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<Card> call, Response<Card> response) {
                             Card.setInstance(2, response);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3461,14 +3462,14 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", call.request().url().toString());
                             FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
                 }
             if(isCancelled()) return null;
                 if(Core.getInstance().getApplicationStyle().isProductCardsEnabled(3)) {
-                    mPendingApiRequests++;
+                    mPendingApiRequests.incrementAndGet();
                     mService.getCardData3(
                             Core.getInstance().getInforinoAppsId(),
                             1
@@ -3476,7 +3477,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<Card> call, Response<Card> response) {
                             Card.setInstance(3, response);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
 
@@ -3485,19 +3486,19 @@ public abstract class BaseActivity extends AppCompatActivity
                             Log.e("BaseActivity", call.request().url().toString());
                             FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                             FirebaseCrashlytics.getInstance().recordException(t);
-                            mPendingApiRequests--;
+                            mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
                     });
                 }
-                mPendingApiRequests++;
+                mPendingApiRequests.incrementAndGet();
 
                 mService.getDonationData(Core.getInstance().getInforinoAppsId(),
                         1).enqueue(new Callback<Card>() {
                     @Override
                     public void onResponse(Call<Card> call, Response<Card> response) {
                         Card.setInstance(1000, response);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
 
@@ -3506,7 +3507,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         Log.e("BaseActivity", call.request().url().toString());
                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        mPendingApiRequests--;
+                        mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
                 });
