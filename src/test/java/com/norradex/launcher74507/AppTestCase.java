@@ -119,6 +119,17 @@ public abstract class AppTestCase {
         return mActivity;
     }
 
+    /** Starts the app and closes the first-order discount popup it shows on the first launch. */
+    protected void startAppAndClosePopup() throws IOException {
+        startApp();
+        waitUntil("the first-order discount popup", () -> popup() != null && popup().getView() != null);
+        click(popup().getView().findViewById(R.id.dialog_ok));
+    }
+
+    private Fragment popup() {
+        return mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog");
+    }
+
     protected Fragment currentFragment() {
         return mActivity.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -54,7 +54,7 @@ public class OrderingJobsTest extends AppTestCase {
 
     @Test
     public void menuPositionsGoToTheCartWithTheirPortionAndVariant() throws Exception {
-        start();
+        startAppAndClosePopup();
 
         open("service_menu");
         assertTrue(texts(view()).toString(), texts(view()).containsAll(listOf("Пицца", "Роллы", "Кофе", "Салаты")));
@@ -77,7 +77,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void theCartChangesAmountsAndHoldsBackAnOrderBelowTheMinimum() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(1);
 
         open("cart");
@@ -102,7 +102,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void aDeliveryOrderIsPostedWithTheCartOnlyWhenTheRequiredFieldsAreFilled() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(2);
         openCheckout("Доставка");
 
@@ -131,7 +131,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void aPickupOrderIsPostedWithTheChosenAddressAndTime() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(1);
         openCheckout("Самовывоз");
         assertTrue(currentFragment() instanceof CheckoutPickupFragment);
@@ -158,7 +158,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void theTransportCompanyChosenSetsTheDeliveryPrice() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(4);
         openCheckout("Транспортной компанией");
 
@@ -179,7 +179,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void thePostRegionChosenSetsTheDeliveryPriceOfTheWeight() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(3);
         openCheckout("Почтой России");
 
@@ -202,7 +202,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void anOnlinePaymentShowsUnpaidUntilTheBankConfirmsIt() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(2);
         openCheckout("Доставка");
         fillDelivery();
@@ -234,7 +234,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void bonusesToPayAreCheckedAgainstTheLimitOfTheCard() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         open("bonus_card_register");
         fill(R.id.checkout_name_first, "Иван");
         fill(R.id.checkout_phone, "9161234567");
@@ -266,7 +266,7 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void aPlacedOrderShowsInTheHistoryAndRepeatingItRefillsTheCart() throws Exception {
         setStyle("accounts_enabled", false);
-        start();
+        startAppAndClosePopup();
         addCalifornia(2);
         open("menu_detail_modal", 1004L);   // Филадельфия opens its choice of sauces
         View sauces = ((DialogFragment) currentFragment().getChildFragmentManager().findFragmentByTag("modifier_dialog")).getView();
@@ -291,7 +291,7 @@ public class OrderingJobsTest extends AppTestCase {
 
     @Test
     public void aKnownPromoCodeGivesItsDiscountAndAnUnknownOneIsRefused() throws Exception {
-        start();
+        startAppAndClosePopup();
         addCalifornia(2);
 
         open("promo_code");
@@ -309,13 +309,6 @@ public class OrderingJobsTest extends AppTestCase {
     }
 
     // region steps
-
-    /** Starts the app and closes the first-order discount popup it greets a new device with. */
-    private void start() throws Exception {
-        startApp();
-        waitUntil("the discount popup", () -> baseDialog() != null && baseDialog().getView() != null);
-        closeBaseDialog();
-    }
 
     private View view() {
         return currentFragment().getView();

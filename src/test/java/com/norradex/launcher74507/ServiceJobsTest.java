@@ -431,12 +431,4 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     // endregion
-
-    /** Starts the app and closes the first-order discount popup it shows on the first launch. */
-    private void startAppAndClosePopup() throws Exception {
-        startApp();
-        waitUntil("the first-order discount popup",
-                () -> mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog") != null);
-        click(mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog").getView().findViewById(R.id.dialog_ok));
-    }
 }

@@ -77,12 +77,4 @@ public class CardFragmentTest extends AppTestCase {
         }
         return fields;
     }
-
-    /** Starts the app and closes the first-order discount popup it shows on the first launch. */
-    private void startAppAndClosePopup() throws Exception {
-        startApp();
-        waitUntil("the first-order discount popup",
-                () -> mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog") != null);
-        click(mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog").getView().findViewById(R.id.dialog_ok));
-    }
 }

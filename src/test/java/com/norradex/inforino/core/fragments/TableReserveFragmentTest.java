@@ -73,12 +73,4 @@ public class TableReserveFragmentTest extends AppTestCase {
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
-
-    /** Starts the app and closes the first-order discount popup it shows on the first launch. */
-    private void startAppAndClosePopup() throws Exception {
-        startApp();
-        waitUntil("the first-order discount popup",
-                () -> mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog") != null);
-        click(mActivity.getSupportFragmentManager().findFragmentByTag("BaseDialog").getView().findViewById(R.id.dialog_ok));
-    }
 }
