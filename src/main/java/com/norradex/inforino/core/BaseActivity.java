@@ -547,19 +547,6 @@ public abstract class BaseActivity extends AppCompatActivity
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-
-            // Without any location permission the last location is not requested
-            if (ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.ACCESS_COARSE_LOCATION)
-                   != PackageManager.PERMISSION_GRANTED) {
-
-                return;
-            }
-
-            LocationServices.FusedLocationApi.getLastLocation(
-                mGoogleApiClient);
         }
     }
 
@@ -976,7 +963,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         });
             }
         }
-        if (carouselPages.size() == 0) {
+        if (mPendingDownloads.get() == 0 && !mImagesPreloaded) {
             mImagesPreloaded = true;
             BaseActivity.this.tryUpdateUI();
         }
@@ -1100,7 +1087,7 @@ public abstract class BaseActivity extends AppCompatActivity
             default:
                 List<String> urls = null;
                 Address address = Core.getInstance().getDaoSession().getAddressDao().load(Core.getInstance().getAddressId());
-                if (address != null && !TextUtils.isEmpty(address.getAbout())) {
+                if (address != null && !TextUtils.isEmpty(address.getAboutPhotos())) {
                     String aboutPhotos = address.getAboutPhotos();
                     urls = Arrays.asList(aboutPhotos.split(","));
                 } else {
@@ -1211,7 +1198,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
                     mSlidingImage = (SlidingImageView) mHeaderView.findViewById(R.id.sliding_image);
 
-                    Core.getPicasso().load(getCarouselPages().get(0).getImageUrl())
+                    List<CarouselPage> headerPages = getCarouselPages();
+                    Core.getPicasso().load(headerPages.isEmpty() ? null : headerPages.get(0).getImageUrl())
                             .placeholder(R.drawable.placeholder_gallery)
                             .error(R.drawable.placeholder_gallery).into(mSlidingImage);
 
@@ -2232,6 +2220,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ApiResponse<MenuPositionsDto>> call, Response<ApiResponse<MenuPositionsDto>> response) {
                         Log.d("DBG", call.request().url().toString());
+                        if (response.body() == null) return;
                         DatabaseHelper.updateMenuPositions(response.body().getPayload(MenuPositionsDto.class), BaseActivity.this);
                     }
 
@@ -2316,8 +2305,10 @@ public abstract class BaseActivity extends AppCompatActivity
             h.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    PersonalOffer[] personalOffers = (PersonalOffer[]) response.body().getPayload(PersonalOffer[].class);
-                    Core.getInstance().setPersonalOffers(personalOffers);
+                    if (response.body() != null) {
+                        PersonalOffer[] personalOffers = (PersonalOffer[]) response.body().getPayload(PersonalOffer[].class);
+                        Core.getInstance().setPersonalOffers(personalOffers);
+                    }
                 }
 
                 @Override
@@ -2481,6 +2472,11 @@ public abstract class BaseActivity extends AppCompatActivity
             call.enqueue(new retrofit2.Callback<ApiResponse<PriceListProductsDto>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<PriceListProductsDto>> fcall, Response<ApiResponse<PriceListProductsDto>> response) {
+                    if (response.body() == null) {
+                        mPendingApiRequests.decrementAndGet();
+                        tryUpdateUI();
+                        return;
+                    }
                     PriceListProductsDto result = response.body().getPayload(PriceListProductsDto.class);
                     mPendingDBWrites++;
                     DatabaseHelper.updatePriceListProducts(result, mAsyncDao);
@@ -2606,6 +2602,18 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle data) {
 
+        // Without any location permission the last location is not requested
+        if (ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            && ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+               != PackageManager.PERMISSION_GRANTED) {
+
+            return;
+        }
+
+        LocationServices.FusedLocationApi.getLastLocation(
+            mGoogleApiClient);
     }
 
     @Override
@@ -2791,6 +2799,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 checkAccount.enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (response.body() == null) return;
                         AccountDto account = (AccountDto) response.body().getPayload(AccountDto.class);
                         if(account != null) {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -2856,6 +2865,7 @@ public abstract class BaseActivity extends AppCompatActivity
             mService.getPrivacySettings(Core.getInstance().getInforinoAppsId(), 4, "android", Core.getInstance().getAndroidDeviceId()).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (response.body() == null) return;
                     PrivacySettingsDto settings = (PrivacySettingsDto) response.body().getPayload(PrivacySettingsDto.class);
                     Core.getInstance().setPrivacySettings(settings);
                 }
@@ -2899,8 +2909,10 @@ public abstract class BaseActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ApiResponse<MenuCategoriesDto>> call, Response<ApiResponse<MenuCategoriesDto>> response) {
                         Log.d("DBG", call.request().url().toString());
-                        MenuCategoriesDto dto = (MenuCategoriesDto) response.body().getPayload(MenuCategoriesDto.class);
-                        DatabaseHelper.updateMenuCategories(dto, BaseActivity.this);
+                        if (response.body() != null) {
+                            MenuCategoriesDto dto = (MenuCategoriesDto) response.body().getPayload(MenuCategoriesDto.class);
+                            DatabaseHelper.updateMenuCategories(dto, BaseActivity.this);
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -2934,8 +2946,10 @@ public abstract class BaseActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ApiResponse<MenuPositionsDto>> call, Response<ApiResponse<MenuPositionsDto>> response) {
                         Log.d("DBG", call.request().url().toString());
-                        MenuPositionsDto dto = (MenuPositionsDto) response.body().getPayload(MenuPositionsDto.class);
-                        DatabaseHelper.updateMenuPositions(dto, BaseActivity.this);
+                        if (response.body() != null) {
+                            MenuPositionsDto dto = (MenuPositionsDto) response.body().getPayload(MenuPositionsDto.class);
+                            DatabaseHelper.updateMenuPositions(dto, BaseActivity.this);
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -2957,8 +2971,10 @@ public abstract class BaseActivity extends AppCompatActivity
                         8).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        DatabaseHelper.updateCompliments(
-                                (ComplimentaryPosition[]) response.body().getPayload(ComplimentaryPosition[].class));
+                        if (response.body() != null) {
+                            DatabaseHelper.updateCompliments(
+                                    (ComplimentaryPosition[]) response.body().getPayload(ComplimentaryPosition[].class));
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3006,7 +3022,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         2).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        Core.getInstance().TableReserveSettings = (ReserveTableSettings) response.body().getPayload(ReserveTableSettings.class);
+                        if (response.body() != null) {
+                            Core.getInstance().TableReserveSettings = (ReserveTableSettings) response.body().getPayload(ReserveTableSettings.class);
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3026,7 +3044,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         3).enqueue(new Callback<ApiResponse<OrderType[]>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<OrderType[]>> call, Response<ApiResponse<OrderType[]>> response) {
-                        DatabaseHelper.updateOrderTypes((OrderType[]) response.body().getPayload(OrderType[].class));
+                        if (response.body() != null) {
+                            DatabaseHelper.updateOrderTypes((OrderType[]) response.body().getPayload(OrderType[].class));
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3048,7 +3068,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         3).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        DatabaseHelper.updateTerms((OrderTerms[]) response.body().getPayload(OrderTerms[].class));
+                        if (response.body() != null) {
+                            DatabaseHelper.updateTerms((OrderTerms[]) response.body().getPayload(OrderTerms[].class));
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3068,7 +3090,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         3).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        DatabaseHelper.updateRegions((RegionsDto) response.body().getPayload(RegionsDto.class));
+                        if (response.body() != null) {
+                            DatabaseHelper.updateRegions((RegionsDto) response.body().getPayload(RegionsDto.class));
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3095,6 +3119,7 @@ public abstract class BaseActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             Log.d("onResponse");
+                            if (response.body() == null) return;
                             PromoResponseDto promo = (PromoResponseDto) response.body().getPayload(PromoResponseDto.class);
                             if(promo.isValid() && !promo.hasOrders()) {
                                 // promotion discount applies only to first order
@@ -3166,8 +3191,10 @@ public abstract class BaseActivity extends AppCompatActivity
                 ).enqueue(new Callback<ApiResponse<DeliveryDto>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<DeliveryDto>> call, Response<ApiResponse<DeliveryDto>> response) {
-                        DeliveryDto savedDto = (DeliveryDto) response.body().getPayload(DeliveryDto.class);
-                        DatabaseHelper.updateDeliveryRules(savedDto, BaseActivity.this);
+                        if (response.body() != null) {
+                            DeliveryDto savedDto = (DeliveryDto) response.body().getPayload(DeliveryDto.class);
+                            DatabaseHelper.updateDeliveryRules(savedDto, BaseActivity.this);
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3192,7 +3219,9 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse<PriceListUpdateDto>>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse<PriceListUpdateDto>> call, Response<ApiResponse<PriceListUpdateDto>> response) {
-                                    DatabaseHelper.updatePriceList((PriceListUpdateDto) response.body().getPayload(PriceListUpdateDto.class));
+                                    if (response.body() != null) {
+                                        DatabaseHelper.updatePriceList((PriceListUpdateDto) response.body().getPayload(PriceListUpdateDto.class));
+                                    }
                                     mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
@@ -3214,6 +3243,11 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse<PriceListCategoriesDto>>() {
                         @Override
                         public void onResponse(Call<ApiResponse<PriceListCategoriesDto>> call, Response<ApiResponse<PriceListCategoriesDto>> response) {
+                            if (response.body() == null) {
+                                mPendingApiRequests.decrementAndGet();
+                                tryUpdateUI();
+                                return;
+                            }
                             PriceListCategoriesDto categories = (PriceListCategoriesDto) response.body().getPayload(PriceListCategoriesDto.class);
                             DatabaseHelper.updatePriceListCategories(categories);
                             // then the products of these categories, ten categories a request (fetchNextProducts),
@@ -3247,7 +3281,9 @@ public abstract class BaseActivity extends AppCompatActivity
                         3).enqueue(new Callback<ApiResponse<ClientFields>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<ClientFields>> call, Response<ApiResponse<ClientFields>> response) {
-                        Core.getInstance().setClientFields((ClientFields) response.body().getPayload(ClientFields.class));
+                        if (response.body() != null) {
+                            Core.getInstance().setClientFields((ClientFields) response.body().getPayload(ClientFields.class));
+                        }
                         mPendingApiRequests.decrementAndGet();
                         tryUpdateUI();
                     }
@@ -3291,7 +3327,9 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                                    DatabaseHelper.updateCities((City[]) response.body().getPayload(City[].class));
+                                    if (response.body() != null) {
+                                        DatabaseHelper.updateCities((City[]) response.body().getPayload(City[].class));
+                                    }
                                     mPendingApiRequests.decrementAndGet();
                                     tryUpdateUI();
                                 }
@@ -3316,8 +3354,10 @@ public abstract class BaseActivity extends AppCompatActivity
                     ).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                            PaymentOptions[] methods = (PaymentOptions[]) response.body().getPayload(PaymentOptions[].class);
-                            DatabaseHelper.updatePaymentMethods(methods);
+                            if (response.body() != null) {
+                                PaymentOptions[] methods = (PaymentOptions[]) response.body().getPayload(PaymentOptions[].class);
+                                DatabaseHelper.updatePaymentMethods(methods);
+                            }
                             mPendingApiRequests.decrementAndGet();
                             tryUpdateUI();
                         }
@@ -3409,6 +3449,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                            if (response.body() == null) return;
                             LoyaltyCard card = (LoyaltyCard) response.body().getPayload(LoyaltyCard.class);
                             Core.getInstance().setLoyaltyCard(card);
                         }
@@ -3599,6 +3640,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             2).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                            if (response.body() == null) return;
                             BonusCardSettings settings = (BonusCardSettings) response.body().getPayload(BonusCardSettings.class);
                             Core.getInstance().setBonusCardSettings(settings);
                         }
@@ -3616,6 +3658,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                    if (response.body() == null) return;
                                     BonusCard card = (BonusCard) response.body().getPayload(BonusCard.class);
                                     Core.getInstance().setBonusCard(card);
                                 }
@@ -3635,6 +3678,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                    if (response.body() == null) return;
                                     OrderTypeDetails[] details = (OrderTypeDetails[]) response.body().getPayload(OrderTypeDetails[].class);
                                     Core.getInstance().OrderTypeDetails = Arrays.asList(details);
                                 }
@@ -3654,6 +3698,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                    if (response.body() == null) return;
                                     Ship[] ships = (Ship[]) response.body().getPayload(Ship[].class);
                                     Core.getInstance().getDaoSession().getShipDao().deleteAll();
                                     Core.getInstance().getDaoSession().getShipDao().insertInTx(ships);
@@ -3671,6 +3716,7 @@ public abstract class BaseActivity extends AppCompatActivity
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                    if (response.body() == null) return;
                                     Correspondent[] correspondents = (Correspondent[]) response.body().getPayload(Correspondent[].class);
                                     Core.getInstance().getDaoSession().getCorrespondentDao().deleteAll();
                                     Core.getInstance().getDaoSession().getCorrespondentDao().insertInTx(correspondents);
