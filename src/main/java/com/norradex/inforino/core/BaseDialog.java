@@ -144,6 +144,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(getDialog());
         }
