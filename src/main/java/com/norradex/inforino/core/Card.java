@@ -430,7 +430,7 @@ public static class Recipient {
         private String mMessageFailed;
 
         public boolean hasCardItemModule() {
-            return this.showTitle || this.cardItems.size() != 0;
+            return Boolean.TRUE.equals(this.showTitle) || (this.cardItems != null && this.cardItems.size() != 0);
         }
 
         @SerializedName("fields")
