@@ -61,7 +61,7 @@ public class CardUpload {
 
         mUserInfo = new OrderUserDto();
 
-        for(int i = 0; i < fieldValues.size() - fieldIndex; i++) {
+        for(int i = 0; i < fieldIndex; i++) {
 
             // Заголовки сравниваются в нижнем регистре
             switch (titles.get(i).toLowerCase()) {
