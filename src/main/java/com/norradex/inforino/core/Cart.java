@@ -246,26 +246,26 @@ public class Cart {
                 if (params != null) {
                     Boolean dFlag = (Boolean) params.get("_FlagDiscount");
                     // definition free price products
-                    if (dFlag) {
-                        freeProductCount += mOrder.get(position);
+                    if (Boolean.TRUE.equals(dFlag)) {
+                        freeProductCount += getCount(position);
                     }
                     // definition discount for single product
                     Boolean productDiscount = (Boolean) params.get("_Discount");
-                    if (productDiscount) {
+                    if (Boolean.TRUE.equals(productDiscount)) {
                         Float productDiscountValue;
                         if (params.get("_PriceDiscount").getClass().equals(Double.class)) {
                             productDiscountValue = ((Double) params.get("_PriceDiscount")).floatValue();
                         } else {
                             productDiscountValue = (Float) params.get("_PriceDiscount");
                         }
-                        for (int i = 0; i < mOrder.get(position); i++) {
+                        for (int i = 0; i < getCount(position); i++) {
                             productForFree.add(new Pair<>(item.getPrice(), productDiscountValue));
                         }
                     }
                 }
             }
 
-            Collections.sort(productForFree, (o1, o2) -> Float.compare(o1.first, o2.second));
+            Collections.sort(productForFree, (o1, o2) -> Float.compare(o1.first, o2.first));
             for (int i = 0; i < Math.min(productForFree.size(), freeProductCount); i++) {
                 discountFreeProduct += productForFree.get(i).second;
             }
@@ -325,7 +325,7 @@ public class Cart {
                 }
             }
         }
-        if (mOffer != null && result.size() > 0) {
+        if (mOffer != null && mOffer.getPresent() != null && result.size() > 0) {
             result.add(mOffer.getPresent());
         }
         return result;
