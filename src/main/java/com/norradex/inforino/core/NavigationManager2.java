@@ -44,7 +44,7 @@ public class NavigationManager2 {
             case "deposit_payment":
                 return BonusPaymentFragment.newInstance(true);
             case "website":
-                if (args != null) {
+                if (args != null && args.length > 0) {
                     return WebsiteFragment.newInstance((String)args[0]);
                 } else {
                     // Without arguments the website route opens the address pickup map
@@ -73,7 +73,7 @@ public class NavigationManager2 {
 
         if (fragment != null) {
             FragmentManager fm = mActivity.get().getSupportFragmentManager();
-            if (fm.getBackStackEntryCount() > 1) {
+            if (fm.getBackStackEntryCount() > 0) {
                 fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             fm.beginTransaction()
