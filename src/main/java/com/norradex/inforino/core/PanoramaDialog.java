@@ -16,12 +16,15 @@ import androidx.fragment.app.Fragment;
 
 public class PanoramaDialog extends DialogFragment implements View.OnClickListener {
     private static final String TAG = "PanoramaDialog";
+    private static final String ARG_URL = "url";
 
     private String mUrl;
 
     public static void show(Fragment fragment, String url) {
         PanoramaDialog dialog = new PanoramaDialog();
-        dialog.mUrl = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        dialog.setArguments(args);
         dialog.show(fragment.getFragmentManager(), TAG);
     }
 
@@ -29,6 +32,7 @@ public class PanoramaDialog extends DialogFragment implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Black_NoTitleBar);
+        mUrl = getArguments().getString(ARG_URL);
     }
 
     @Nullable
