@@ -69,9 +69,11 @@ public class PhotoPreviewDialog extends DialogFragment implements View.OnClickLi
 
     private static void Show(Fragment parentFragment, List<String> imageUrls, int startPage, final String captionText) {
         PhotoPreviewDialog dialog = new PhotoPreviewDialog();
-        dialog.mImageUrls = imageUrls;
-        dialog.mStartPage = startPage;
-        dialog.mCaption = captionText;
+        Bundle args = new Bundle();
+        args.putStringArrayList("image_urls", new ArrayList<>(imageUrls));
+        args.putInt("start_page", startPage);
+        args.putString("caption", captionText);
+        dialog.setArguments(args);
         dialog.show(parentFragment.getChildFragmentManager(), null);
     }
 
@@ -79,6 +81,12 @@ public class PhotoPreviewDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Black_NoTitleBar);
+        Bundle args = getArguments();
+        if (args != null) {
+            mImageUrls = args.getStringArrayList("image_urls");
+            mStartPage = args.getInt("start_page");
+            mCaption = args.getString("caption");
+        }
     }
 
     @Override
