@@ -25,6 +25,9 @@ public class PurchasableHelper implements Purchasable
     }
 
     public boolean isDeleted() {
+        if (mCompliment != null) {
+            return false;
+        }
         if (mComposite != null) {
             return mComposite.getPosition().getDeleted();
         }
@@ -280,7 +283,7 @@ public class PurchasableHelper implements Purchasable
         if (Core.getInstance().getApplicationStyle().priceColumnsEnabled()) {
 
             Float price = null;
-            if (mMenuItem != null) {
+            if (mMenuItem != null && mPositionVariant == null && mModifiers == null) {
                 switch (orderTypeEnum) {
                     case OrderTypePickup:
                         price = mMenuItem.getPricePickup();
