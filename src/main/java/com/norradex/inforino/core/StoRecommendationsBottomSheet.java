@@ -161,13 +161,14 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void onCallClicked(View v) {
-        Address address = Core.getInstance()
+        List<Address> addresses = Core.getInstance()
                 .getDaoSession()
                 .getAddressDao()
                 .queryBuilder()
                 .where(AddressDao.Properties.Deleted.eq(false))
-                .list()
-                .get(0);
+                .list();
+        if (addresses.isEmpty()) return;
+        Address address = addresses.get(0);
         startActivity(IntentUtil.dialIntent("tel:" + address.getPhoneNumber()));
     }
 
