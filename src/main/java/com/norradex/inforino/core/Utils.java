@@ -53,7 +53,7 @@ import java.util.Locale;
 
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.ZoneOffset;
+import org.threeten.bp.ZoneId;
 
 import trikita.log.Log;
 
@@ -508,7 +508,7 @@ public class Utils {
 
     public static Date dateFromLocalDate(LocalDate localDate)
     {
-        return DateTimeUtils.toDate(localDate.atStartOfDay().toInstant(ZoneOffset.UTC));
+        return DateTimeUtils.toDate(localDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     public static Calendar calendarFromLocalDate(LocalDate localDate)
@@ -535,6 +535,8 @@ public class Utils {
                 spannable.setSpan(highlightSpan, index, index + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.setSpan(foregroundSpan, index, index + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannable, TextView.BufferType.SPANNABLE);
+                highlightSpan = new TextAppearanceSpan(textView.getContext(), style);
+                foregroundSpan = new ForegroundColorSpan(textView.getCurrentTextColor());
             }
 
             start = index + 1;
