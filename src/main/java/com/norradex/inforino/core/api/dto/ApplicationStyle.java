@@ -679,7 +679,7 @@ public class ApplicationStyle {
 	}
 
 	public Theme getColorScheme() {
-		if (mColorScheme.equals("dark")) {
+		if ("dark".equals(mColorScheme)) {
 			return Theme.Dark;
 		}
 		return Theme.Light;
