@@ -125,6 +125,7 @@ public class Notification implements Parcelable {
         dest.writeString(this.mAction);
         dest.writeString(this.mArgument);
         dest.writeString(this.mButtonTitle);
+        dest.writeString(this.mTitle);
         dest.writeValue(this.mNotificationId);
     }
 
@@ -133,6 +134,7 @@ public class Notification implements Parcelable {
         this.mAction = in.readString();
         this.mArgument = in.readString();
         this.mButtonTitle = in.readString();
+        this.mTitle = in.readString();
         this.mNotificationId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
