@@ -171,6 +171,19 @@ public class RoundButton implements Parcelable {
         dest.writeString(this.mBackgroundColor);
         dest.writeString(this.mTextColor);
         dest.writeString(this.mArgument);
+        dest.writeString(this.TitleEN);
+        dest.writeString(this.TitleUK);
+        dest.writeString(this.TitleRU);
+        dest.writeInt(this.KindId);
+        dest.writeInt(this.mButtonGroup);
+        dest.writeString(this.mBackground);
+        dest.writeByte(this.mIconTintEnabled ? (byte) 1 : (byte) 0);
+        dest.writeString(this.mIconTint);
+        dest.writeString(this.mBalanceTextColor);
+        dest.writeString(this.mTitleBackgroundColor);
+        dest.writeString(this.mPromoTextColor);
+        dest.writeString(this.mPromoBackgroundColor);
+        dest.writeByte(this.mIconRight ? (byte) 1 : (byte) 0);
     }
 
     private RoundButton(Parcel in) {
@@ -182,6 +195,19 @@ public class RoundButton implements Parcelable {
         this.mBackgroundColor = in.readString();
         this.mTextColor = in.readString();
         this.mArgument = in.readString();
+        this.TitleEN = in.readString();
+        this.TitleUK = in.readString();
+        this.TitleRU = in.readString();
+        this.KindId = in.readInt();
+        this.mButtonGroup = in.readInt();
+        this.mBackground = in.readString();
+        this.mIconTintEnabled = in.readByte() != 0;
+        this.mIconTint = in.readString();
+        this.mBalanceTextColor = in.readString();
+        this.mTitleBackgroundColor = in.readString();
+        this.mPromoTextColor = in.readString();
+        this.mPromoBackgroundColor = in.readString();
+        this.mIconRight = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<RoundButton> CREATOR = new Parcelable.Creator<RoundButton>() {
