@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 @SuppressWarnings({"unused"})
@@ -244,6 +245,22 @@ public class ClientFields implements Parcelable {
         CommentsEnabled = in.readByte() != 0;
         PrivacyEnabled = in.readByte() != 0;
         TermsEnabled = in.readByte() != 0;
+        int additSize = in.readInt();
+        if (additSize >= 0) {
+            mAddit = new LinkedHashMap<String, AdditionalParam>();
+            for (int i = 0; i < additSize; i++) {
+                String key = in.readString();
+                AdditionalParam param = null;
+                if (in.readByte() != 0) {
+                    param = new AdditionalParam();
+                    param.mTitle = in.readString();
+                    param.mRequired = (Boolean) in.readValue(Boolean.class.getClassLoader());
+                }
+                mAddit.put(key, param);
+            }
+        }
+        mAdditTitle = in.readString();
+        mAdditShowTitle = in.readByte() != 0;
     }
 
     @Override
@@ -291,6 +308,22 @@ public class ClientFields implements Parcelable {
         dest.writeByte((byte) (CommentsEnabled ? 1 : 0));
         dest.writeByte((byte) (PrivacyEnabled ? 1 : 0));
         dest.writeByte((byte) (TermsEnabled ? 1 : 0));
+        if (mAddit == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(mAddit.size());
+            for (Map.Entry<String, AdditionalParam> entry : mAddit.entrySet()) {
+                dest.writeString(entry.getKey());
+                AdditionalParam param = entry.getValue();
+                dest.writeByte((byte) (param != null ? 1 : 0));
+                if (param != null) {
+                    dest.writeString(param.mTitle);
+                    dest.writeValue(param.mRequired);
+                }
+            }
+        }
+        dest.writeString(mAdditTitle);
+        dest.writeByte((byte) (mAdditShowTitle ? 1 : 0));
     }
 
     public static final Creator<ClientFields> CREATOR = new Creator<ClientFields>() {
