@@ -27,8 +27,10 @@ import com.norradex.inforino.core.api.v2.SuruzGroups;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -70,13 +72,17 @@ public class DatabaseHelper {
                     }
 
                     if (menu.getMenuTypes() != null) {
+                        Set<Long> visibleTypeCategories = new HashSet<>();
                         for (MenuType type : menu.getMenuTypes()) {
+                            if (type.getVisible()) {
+                                visibleTypeCategories.add(type.getMenuCategoryId());
+                            }
                             type.setSearchable(type.getTitle().toUpperCase());
                             menuTypeDao.insertOrReplace(type);
                             // update category hasNoTypes flag
                             MenuCategory category = menuCategoryDao.load(type.getMenuCategoryId());
                             if (category != null) {
-                                category.setHasNoTypes(!type.getVisible()); // if there is a visible type, it is "normal" menu category with types
+                                category.setHasNoTypes(!visibleTypeCategories.contains(type.getMenuCategoryId())); // if there is a visible type, it is "normal" menu category with types
                                 menuCategoryDao.update(category);
                             }
                         }
@@ -429,6 +435,7 @@ public class DatabaseHelper {
                 deliveryRulesDao.deleteAll();
                 deliveryScheduleDao.deleteAll();
                 deliveryPricesDao.deleteAll();
+                daoSession.getDeliveryPriceTimedDao().deleteAll();
                 if (rules != null) {
                     if (rules.getRules() != null) {
                         deliveryRulesDao.insertOrReplaceInTx(rules.getRules());
