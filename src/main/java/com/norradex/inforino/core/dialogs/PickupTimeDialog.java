@@ -176,9 +176,9 @@ public class PickupTimeDialog extends DialogFragment implements View.OnClickList
 
         mDayPicker = rootView.findViewById(R.id.pickup_picker_day);
         mDayPicker.setMinValue(0);
-        mDayPicker.setMaxValue(mDays.size() - 1);
+        mDayPicker.setMaxValue(Math.max(mDays.size() - 1, 0));
         mDayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        mDayPicker.setDisplayedValues(mDays.toArray(new String[mDays.size()]));
+        mDayPicker.setDisplayedValues(mDays.isEmpty() ? null : mDays.toArray(new String[mDays.size()]));
         mDayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
@@ -213,10 +213,12 @@ public class PickupTimeDialog extends DialogFragment implements View.OnClickList
         List<String> timeValues;
         if (mTodayWorkTime.size() > 0 && mDayPicker.getValue() == 0) {
             timeValues = mTodayWorkTime;
+        } else if (mDays.isEmpty()) {
+            timeValues = new ArrayList<>();
         } else {
             Calendar cal = Utils.getNormalizedCalendar();
             try {
-                cal.setTime(mDayFormat.parse(mDays.get(mDayPicker.getValue()) + " " + cal.get(Calendar.YEAR)));
+                cal.setTime(parsePickupDay(mDays.get(mDayPicker.getValue())));
                 timeValues = mWorkTime.get(Utils.getNormalizedDayOfWeek(cal.get(Calendar.DAY_OF_WEEK)));
             } catch (ParseException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -228,8 +230,27 @@ public class PickupTimeDialog extends DialogFragment implements View.OnClickList
             }
         }
         mTimePicker.setMaxValue(0);
-        mTimePicker.setDisplayedValues(timeValues.toArray(new String[timeValues.size()]));
+        mTimePicker.setDisplayedValues(timeValues.isEmpty() ? null : timeValues.toArray(new String[timeValues.size()]));
         mTimePicker.setMaxValue(Math.max(timeValues.size() - 1, 0));
+    }
+
+    private Date parsePickupDay(String day) throws ParseException {
+        Calendar today = Utils.getNormalizedMidnightCalendar();
+        Calendar cal = Utils.getNormalizedMidnightCalendar();
+        cal.setTime(mDayFormat.parse(day + " " + today.get(Calendar.YEAR)));
+        if (cal.before(today)) {
+            cal.add(Calendar.YEAR, 1);
+        }
+        return cal.getTime();
+    }
+
+    private boolean crossesMidnight(String[] values, int index) {
+        for (int i = 1; i <= index; i++) {
+            if (values[i].compareTo(values[i - 1]) < 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -247,8 +268,9 @@ public class PickupTimeDialog extends DialogFragment implements View.OnClickList
             updateTimePickerValues();
         }
         Calendar timePicker = Utils.getNormalizedCalendar();
+        long nearestMillis = mNearest.getTimeInMillis();
         try {
-            mNearest.setTime(mDayFormat.parse(mDays.get(mDayPicker.getValue()) + " " + mNearest.get(Calendar.YEAR)));
+            mNearest.setTime(parsePickupDay(mDays.get(mDayPicker.getValue())));
             timePicker.setTime(mTimeFormatter.parse(mTimePicker.getDisplayedValues()[mTimePicker.getValue()]));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -256,6 +278,11 @@ public class PickupTimeDialog extends DialogFragment implements View.OnClickList
         }
         mNearest.set(Calendar.HOUR_OF_DAY, timePicker.get(Calendar.HOUR_OF_DAY));
         mNearest.set(Calendar.MINUTE, timePicker.get(Calendar.MINUTE));
+        if (crossesMidnight(mTimePicker.getDisplayedValues(), mTimePicker.getValue())
+                || (mTodayWorkTime.size() > 0 && mDayPicker.getValue() == 0
+                && mNearest.getTimeInMillis() <= nearestMillis)) {
+            mNearest.add(Calendar.DAY_OF_MONTH, 1);
+        }
         if (mOnPickupTimeChosenListener != null) {
             mOnPickupTimeChosenListener.onPickupTimeChosen(mNearest.getTime());
         }
