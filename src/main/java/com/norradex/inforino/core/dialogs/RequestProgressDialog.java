@@ -51,6 +51,7 @@ public class RequestProgressDialog extends DialogFragment implements View.OnClic
     public static RequestProgressDialog show(Fragment host, String progressMsg, String successMsg, String failureMsg) {
         RequestProgressDialog dialog = new RequestProgressDialog();
         dialog.mListener = (OnDialogClosedListener) host;
+        dialog.setTargetFragment(host, 0);
         Bundle data = new Bundle();
         data.putString(ARG_PROGRESS_MSG, progressMsg);
         data.putString(ARG_SUCCESS_MSG, successMsg);
@@ -94,6 +95,9 @@ public class RequestProgressDialog extends DialogFragment implements View.OnClic
             mProgressMsg = getArguments().getString(ARG_PROGRESS_MSG, "");
             mSuccessMsg = getArguments().getString(ARG_SUCCESS_MSG, "");
             mFailureMsg = getArguments().getString(ARG_FAILURE_MSG, "");
+        }
+        if (mListener == null && getTargetFragment() != null) {
+            mListener = (OnDialogClosedListener) getTargetFragment();
         }
     }
 
