@@ -47,7 +47,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         if (address != null && !TextUtils.isEmpty(address.getAbout())) {
             about = address.getAbout();
             String photo = address.getAboutPhotos();
-            String[] splitPhotos = photo.split(",");
+            String[] splitPhotos = TextUtils.isEmpty(photo) ? new String[0] : photo.split(",");
             mAboutPhotos = Arrays.asList(splitPhotos);
         } else {
             about = activity.getAbout().getDescription();
@@ -69,7 +69,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         recyclerView.setLayoutParams(params);
         InforinoButton button = (InforinoButton) root.findViewById(R.id.about_panorama_button);
         List<Address> addressList = Core.getInstance().getDaoSession().getAddressDao().queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).list();
-        if (!TextUtils.isEmpty(addressList.get(0).getPanorama())) {
+        if (!addressList.isEmpty() && !TextUtils.isEmpty(addressList.get(0).getPanorama())) {
             button.setOnClickListener(this);
         } else {
             button.setVisibility(View.GONE);
