@@ -120,6 +120,12 @@ public class AddressDetectionFragment extends BaseFragment implements OnMapReady
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.7558, 37.6173), (float) 14.0));
@@ -137,7 +143,9 @@ public class AddressDetectionFragment extends BaseFragment implements OnMapReady
 
                 if (mApiClient != null && mApiClient.isConnected()) {
                     mUserLocation = LocationServices.FusedLocationApi.getLastLocation(mApiClient);
-                    if (mUserLocation != null) {
+                    if (mUserLocation != null && mMap != null) {
+                        mCity = null;
+                        mCurrentLocation = null;
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mUserLocation.getLatitude(), mUserLocation.getLongitude()), 17));
                     }
                 }
@@ -183,6 +191,10 @@ public class AddressDetectionFragment extends BaseFragment implements OnMapReady
             getBaseActivity().getApiService().geocode(Core.getInstance().getInforinoAppsId(), 1, mCurrentLocation.latitude, mCurrentLocation.longitude).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (response.body() == null) {
+                        mAddress.setText("Адрес не найден");
+                        return;
+                    }
                     GeoAddress geoAddress = response.body().getPayload(GeoAddress.class);
 
                     mAddress.setText(geoAddress.Name);
@@ -216,6 +228,8 @@ public class AddressDetectionFragment extends BaseFragment implements OnMapReady
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());
+                    if (response.body() == null || mMap == null)
+                        return;
                     GeoAddress geoAddress = response.body().getPayload(GeoAddress.class);
 
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(geoAddress.Latitude, geoAddress.Longitude), 17));
