@@ -151,7 +151,9 @@ public class AfishaAddressSelectFragment extends BaseFragment {
                                             Collections.sort(addressAdapter.mObjects, new Comparator<AddressInterface>() {
                                                 @Override
                                                 public int compare(AddressInterface a1, AddressInterface a2) {
-                                                    if (a1.getLatitude() != null && a1.getLongitude() != null && a2.getLatitude() != null && a2.getLongitude() != null) {
+                                                    boolean hasCoords1 = a1.getLatitude() != null && a1.getLongitude() != null;
+                                                    boolean hasCoords2 = a2.getLatitude() != null && a2.getLongitude() != null;
+                                                    if (hasCoords1 && hasCoords2) {
                                                         Location l1 = new Location("from_address");
                                                         l1.setLatitude(a1.getLatitude());
                                                         l1.setLongitude(a1.getLongitude());
@@ -166,7 +168,11 @@ public class AfishaAddressSelectFragment extends BaseFragment {
                                                         Log.d(l1, distanceTo1);
                                                         Log.d(l2, distanceTo2);
 
-                                                        return Math.round(distanceTo1 - distanceTo2);
+                                                        return Float.compare(distanceTo1, distanceTo2);
+                                                    }
+
+                                                    if (hasCoords1 != hasCoords2) {
+                                                        return hasCoords1 ? -1 : 1;
                                                     }
 
                                                     return 0;
