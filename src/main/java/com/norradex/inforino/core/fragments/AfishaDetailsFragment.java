@@ -185,12 +185,17 @@ public class AfishaDetailsFragment extends BaseFragment {
         startTime.setText(mEvent.getTime());
 
         TitledTextView addit1 = (TitledTextView) view.findViewById(R.id.event_addit_1);
-        addit1.setTitle(mParams.getAdditTitle1());
-        addit1.setText(mParams.getAdditText1());
-
         TitledTextView addit2 = (TitledTextView) view.findViewById(R.id.event_addit_2);
-        addit2.setTitle(mParams.getAdditTitle2());
-        addit2.setText(mParams.getAdditText2());
+        if (mParams != null) {
+            addit1.setTitle(mParams.getAdditTitle1());
+            addit1.setText(mParams.getAdditText1());
+
+            addit2.setTitle(mParams.getAdditTitle2());
+            addit2.setText(mParams.getAdditText2());
+        } else {
+            addit1.setVisibility(View.GONE);
+            addit2.setVisibility(View.GONE);
+        }
 
         InforinoButton reserveButton = (InforinoButton) view.findViewById(R.id.dialog_event_reserve_button);
 
@@ -200,10 +205,10 @@ public class AfishaDetailsFragment extends BaseFragment {
             miscAddress = Core.getInstance().getDaoSession().getAddressDao().load(Core.getInstance().getAddressId());
         } else {
             miscAddress = Core.getInstance().getDaoSession().getAddressDao().queryBuilder()
-                    .where(AddressDao.Properties.Deleted.eq(false)).list().get(0);
+                    .where(AddressDao.Properties.Deleted.eq(false)).limit(1).unique();
         }
 
-        phoneNumber = "tel:" + miscAddress.getPhoneNumber();
+        phoneNumber = miscAddress != null ? "tel:" + miscAddress.getPhoneNumber() : "";
 
         int appId = Core.getInstance().getInforinoAppsId();
         Long addressId = Core.getInstance().getAddressId();
@@ -218,7 +223,7 @@ public class AfishaDetailsFragment extends BaseFragment {
             reserveButton.setImage(R.drawable.ic_attend_74714);
         }
 
-        String action = mParams.getAction();
+        String action = mParams != null ? mParams.getAction() : null;
         if (TextUtils.isEmpty(action)) {
             action = Core.getInstance().getApplicationStyle().AfishaButtonAction;
         }
@@ -230,8 +235,8 @@ public class AfishaDetailsFragment extends BaseFragment {
             // Unknown actions fall back to a phone call
             switch (action) {
                 case "website":
-                    reserveButton.setTag(R.id.inforino_action_name, mParams.getUseExternal() ? "website_external" : "website");
-                    reserveButton.setTag(R.id.inforino_action_argument, !TextUtils.isEmpty(mParams.getArgument()) ? mParams.getArgument() : phoneNumber);
+                    reserveButton.setTag(R.id.inforino_action_name, mParams != null && mParams.getUseExternal() ? "website_external" : "website");
+                    reserveButton.setTag(R.id.inforino_action_argument, mParams != null && !TextUtils.isEmpty(mParams.getArgument()) ? mParams.getArgument() : phoneNumber);
                     break;
                 case "afisha_enroll":
                     reserveButton.setTag(R.id.inforino_action_name, "afisha_enroll");
@@ -240,7 +245,7 @@ public class AfishaDetailsFragment extends BaseFragment {
                 case "call":
                 default:
                     reserveButton.setTag(R.id.inforino_action_name, "call");
-                    reserveButton.setTag(R.id.inforino_action_argument, !TextUtils.isEmpty(mParams.getArgument()) ? mParams.getArgument() : phoneNumber);
+                    reserveButton.setTag(R.id.inforino_action_argument, mParams != null && !TextUtils.isEmpty(mParams.getArgument()) ? mParams.getArgument() : phoneNumber);
                     break;
             }
         }
