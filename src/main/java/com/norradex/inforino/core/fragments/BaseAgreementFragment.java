@@ -91,6 +91,10 @@ public class BaseAgreementFragment extends BaseFragment {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                     Log.d("onResponse");
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        Log.d("onResponse: " + response.code());
+                                        return;
+                                    }
                                     LoyaltyCard loyaltyCard = response.body().getPayload(LoyaltyCard.class);
                                     Core.getInstance().setLoyaltyCard(loyaltyCard);
                                     activity.performAction("loyalty_card");
