@@ -99,9 +99,13 @@ public abstract class BaseCheckoutFragment extends BaseFragment implements Callb
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         Log.d("onResponse");
-        OrderResponse orderResponse = response.body().getPayload(OrderResponse.class);
         mProgressDialog.getActionButton(DialogAction.NEUTRAL).setVisibility(View.VISIBLE);
         mProgressDialog.getProgressBar().setVisibility(View.GONE);
+        if (response.body() == null) {
+            mProgressDialog.setContent(R.string.order_failed);
+            return;
+        }
+        OrderResponse orderResponse = response.body().getPayload(OrderResponse.class);
         if (orderResponse != null && orderResponse.response != null) {
             if (orderResponse.response.success) {
                 Core.getAnalytics().logEvent(AnalyticsManager.Event.OrderCompleted);
@@ -172,6 +176,7 @@ public abstract class BaseCheckoutFragment extends BaseFragment implements Callb
                             2, "android", Core.getInstance().getAndroidDeviceId()).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                            if (response.body() == null) return;
                             DiscountDto discountDto = response.body().getPayload(DiscountDto.class);
                             Core.getInstance().setDiscount(discountDto);
                         }
@@ -382,6 +387,7 @@ public abstract class BaseCheckoutFragment extends BaseFragment implements Callb
             switch (resultCode) {
                 case 1:
                     mPaymentOptions.confirmSelection();
+                    break;
                 case 2:
                     mPaymentOptions.cancelSelection();
                 default:
