@@ -204,10 +204,11 @@ public class BonusCardFragment extends BaseFragment {
         changePage(0);
 
         BonusCard card = Core.getInstance().getBonusCard();
+        boolean active = card != null && card.Active;
         mWarning = view.findViewById(R.id.bonus_card_warning);
-        mViewPager.setVisibility(card.Active ? View.VISIBLE : View.GONE);
-        mButtonGroup.setVisibility(card.Active ? View.VISIBLE : View.GONE);
-        mWarning.setVisibility(card.Active ? View.GONE : View.VISIBLE);
+        mViewPager.setVisibility(active ? View.VISIBLE : View.GONE);
+        mButtonGroup.setVisibility(active ? View.VISIBLE : View.GONE);
+        mWarning.setVisibility(active ? View.GONE : View.VISIBLE);
 
         return view;
     }
