@@ -71,6 +71,10 @@ public class BonusCardPageDetachFragment extends Fragment {
                                     mProgress.dismiss();
                                 }
 
+                                if(!response.isSuccessful() || response.body() == null) {
+                                    return;
+                                }
+
                                 BonusCard bonusCard = response.body().getPayload(BonusCard.class);
                                 Core.getInstance().setBonusCard(bonusCard);
                                 reload();
