@@ -185,7 +185,7 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
             ).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    if (response.body().isSucceeded()) {
+                    if (response.body() != null && response.body().isSucceeded()) {
                         if (mProgress != null) {
                             mProgress.dismiss();
                         }
@@ -194,7 +194,8 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
                         getBaseActivity().performActionAsRoot("bonus_card");
                     } else {
                         if (mProgress != null) mProgress.dismiss();
-                        getBaseActivity().showErrorDialog(response.body().getMessage());
+                        getBaseActivity().showErrorDialog(response.body() != null
+                                ? response.body().getMessage() : response.message());
                     }
                 }
 
