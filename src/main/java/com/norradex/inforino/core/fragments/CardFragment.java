@@ -255,8 +255,8 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (idx < 0 || !cursor.moveToFirst()) return null;
             return cursor.getString(idx);
         }
     }
@@ -271,6 +271,10 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
             try {
                 Bitmap bitmap = BitmapHelper.handleSamplingAndRotationBitmap(this.getContext(), Uri.fromFile(new File(mCurrentPhotoPath)));
                 mp = getOutputMediaFile();
+                if (mp == null) {
+                    bitmap.recycle();
+                    return;
+                }
 
                 FileOutputStream out = new FileOutputStream(mp);
 
@@ -294,8 +298,10 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
         }
 
         if (requestCode == REQUEST_IMAGE_LOAD && resultCode == Activity.RESULT_OK) {
-            Uri selectedImage = Uri.fromFile(new File(getRealPathFromURI(data.getData())));
+            String realPath = getRealPathFromURI(data.getData());
+            Uri selectedImage = realPath != null ? Uri.fromFile(new File(realPath)) : data.getData();
             mp = getOutputMediaFile();
+            if (mp == null) return;
 
             try {
                 Bitmap bitmap = BitmapHelper.handleSamplingAndRotationBitmap(getActivity(), selectedImage);
@@ -746,6 +752,10 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                         android.util.Log.d(TAG, "uploadCardText: " + response.code());
+                        if (!response.isSuccessful() || response.body() == null) {
+                            mProgressDialog.failure();
+                            return;
+                        }
                         Long productId = (Long) response.body().getPayload(Long.class);
                         Log.d(TAG, "ProductId: " + productId);
 
@@ -848,6 +858,7 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
                                     mProgressDialog.failure();
                                 }
                             });
+                            return;
                         }
 
                         mProgressDialog.success();
@@ -942,6 +953,7 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
         if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 
             mCurrentFile = getOutputMediaFile();
+            if (mCurrentFile == null) return;
             String packageName = getContext().getPackageName();
             Uri photoURI = FileProvider.getUriForFile(getContext(), packageName + ".provider", mCurrentFile);
 
@@ -1390,7 +1402,9 @@ public class CardFragment extends BaseFragment implements RequestProgressDialog.
                 }
 
                 DotViewHOlder currentHolder = (DotViewHOlder) mDotRecycler.findViewHolderForAdapterPosition(position);
-                Core.getPicasso().load(R.drawable.ic_dot).resize(mDotSizePx, mDotSizePx).centerInside().into(currentHolder.getImage());
+                if (currentHolder != null) {
+                    Core.getPicasso().load(R.drawable.ic_dot).resize(mDotSizePx, mDotSizePx).centerInside().into(currentHolder.getImage());
+                }
                 mMarkedDot = position;
             }
         }
