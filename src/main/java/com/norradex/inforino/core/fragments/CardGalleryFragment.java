@@ -160,6 +160,9 @@ public class CardGalleryFragment extends BaseFragment {
                 Core.getPicasso().load(Uri.parse(finalCard.getImages().get(0).getPhotoUrl())).centerInside().fit()
                         .error(ContextCompat.getDrawable(getContext(), R.drawable.ic_no_image_icon_6))
                         .into(imageView);
+            } else {
+                Core.getPicasso().cancelRequest(imageView);
+                imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_no_image_icon_6));
             }
 
             if (finalCard.getParams() != null && finalCard.getParams().size() > 0 && !finalCard.getParams().get(0).getValue().equals("")) {
