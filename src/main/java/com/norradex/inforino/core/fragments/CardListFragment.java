@@ -152,6 +152,9 @@ public class CardListFragment extends BaseFragment {
                 Core.getPicasso().load(Uri.parse(finalCard.getImages().get(0).getPhotoUrl())).centerInside().fit()
                         .error(ContextCompat.getDrawable(getContext(), R.drawable.ic_no_image_icon_6))
                         .into(holder.imageView);
+            } else {
+                Core.getPicasso().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_no_image_icon_6));
             }
 
             if (finalCard.getParams() != null && finalCard.getParams().size() > 0 && !finalCard.getParams().get(0).getValue().equals("")) {
