@@ -398,6 +398,10 @@ public class CardListFragmentPreview extends BaseFragment implements RequestProg
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                     android.util.Log.d(TAG, "uploadCardText: " + response.code());
 
+                                    if (response.body() == null) {
+                                        mProgressDialog.failure();
+                                        return;
+                                    }
                                     Long cardId = (Long) (response.body()).getPayload(Long.class);
                                     mCardId = cardId;
                                     cardText.setCardId(cardId);
@@ -496,16 +500,19 @@ public class CardListFragmentPreview extends BaseFragment implements RequestProg
                                                         mProgressDialog.failure();
                                                     }
                                                 });
+                                    } else {
+                                        mProgressDialog.success();
                                     }
-                                    mProgressDialog.success();
                                 }
 
                                 @Override
                                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                                     android.util.Log.d(TAG, "uploadCardText: failed", t);
-                                    Toast.makeText(getContext(),
-                                            R.string.card_item_submit_failed,
-                                            Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(),
+                                                R.string.card_item_submit_failed,
+                                                Toast.LENGTH_LONG).show();
+                                    }
                                     mProgressDialog.failure();
                                 }
                             });
@@ -860,10 +867,12 @@ public class CardListFragmentPreview extends BaseFragment implements RequestProg
                 // mark new dot
                 DotViewHOlder vh = (DotViewHOlder) mDotRecycler.findViewHolderForAdapterPosition(
                         position);
-                Core.getPicasso().load(R.drawable.ic_dot)
-                        .resize(mDotSizePx, mDotSizePx)
-                        .centerInside()
-                        .into(vh.getImage());
+                if (vh != null) {
+                    Core.getPicasso().load(R.drawable.ic_dot)
+                            .resize(mDotSizePx, mDotSizePx)
+                            .centerInside()
+                            .into(vh.getImage());
+                }
                 mMarkedDot = position;
             }
         }
