@@ -204,7 +204,9 @@ public class CheckoutFragment extends BaseCheckoutFragment implements View.OnCli
 
         if (mUseZakazMenuCrunch) {
             Address DefaultAddress = Core.getInstance().getDaoSession().getAddressDao().load(Core.getInstance().getAddressId());
-            mAddressCity.setText(DefaultAddress.getTitle());
+            if (DefaultAddress != null) {
+                mAddressCity.setText(DefaultAddress.getTitle());
+            }
             mAddressCity.setFocusable(false);
         } else {
             mAddressCity.setText(prefs.getString("city", ""));
@@ -350,6 +352,7 @@ public class CheckoutFragment extends BaseCheckoutFragment implements View.OnCli
                                 mZKDialog = null;
 
                             })
+                            .setOnCancelListener(di -> mZKDialog = null)
                             .show();
                 }
                 return true;
@@ -623,6 +626,9 @@ public class CheckoutFragment extends BaseCheckoutFragment implements View.OnCli
                             .list()) {
                         if (podpolygon) {
                             break;
+                        }
+                        if (address == null) {
+                            continue;
                         }
                         for (DeliveryPolygon polygon : address.getPolygons()) {
                             boolean contains = PolyUtil.containsLocation(new LatLng(response.getLatitude(), response.getLongitude()), polygon.getPolygonVertices(), false);
