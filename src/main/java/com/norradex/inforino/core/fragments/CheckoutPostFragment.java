@@ -189,7 +189,9 @@ public class CheckoutPostFragment extends BaseCheckoutFragment implements View.O
         mAddressCity = result.findViewById(R.id.checkout_address_city);
         if (Core.getInstance().getInforinoAppsId() == 74428) {
             Address address = Core.getInstance().getDaoSession().getAddressDao().load(Core.getInstance().getAddressId());
-            mAddressCity.setText(address.getTitle());
+            if (address != null) {
+                mAddressCity.setText(address.getTitle());
+            }
             mAddressCity.setFocusable(false);
         } else {
             mAddressCity.setText(preferences.getString("city", ""));
@@ -385,6 +387,21 @@ public class CheckoutPostFragment extends BaseCheckoutFragment implements View.O
             valid = false;
         } else {
             mRegionInput.setError(null);
+        }
+        for (EditText field : mRequiredFields) {
+            if (field == mRegionInput || field.getVisibility() != View.VISIBLE
+                    || !((PrefixedEditText) field).isRequired()) {
+                continue;
+            }
+            if (TextUtils.isEmpty(field.getText())) {
+                field.setError(getString(R.string.required_field));
+                if (valid && errorTarget == null) {
+                    errorTarget = field;
+                }
+                valid = false;
+            } else {
+                field.setError(null);
+            }
         }
         if (Core.getInstance().getClientFields().PrivacyEnabled && !mPrivacyAgree.isChecked()) {
             valid = false;
