@@ -108,7 +108,11 @@ public class EventEnrollFragment extends BaseFragment implements View.OnClickLis
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                            mProgressDialog.success();
+                            if (response.isSuccessful()) {
+                                mProgressDialog.success();
+                            } else {
+                                mProgressDialog.failure();
+                            }
                         }
 
                         @Override
