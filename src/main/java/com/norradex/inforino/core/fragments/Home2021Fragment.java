@@ -350,8 +350,10 @@ public class Home2021Fragment extends BaseFragment implements Cart.OnTotalChange
                             .where(EventDao.Properties.EventTypeId.eq(eventTypeId), EventDao.Properties.Deleted.eq(false))
                             .orderDesc(EventDao.Properties.Id);
                     List<Event> events = queryBuilder0.list();
-                    action.Argument = String.valueOf(events.get(0).getId());
-                    action.Additional = events.get(0).getImageUrl();
+                    if (!events.isEmpty()) {
+                        action.Argument = String.valueOf(events.get(0).getId());
+                        action.Additional = events.get(0).getImageUrl();
+                    }
                     break;
                 case "actions":
                     // Active offers come first, followed by expired ones
@@ -372,10 +374,12 @@ public class Home2021Fragment extends BaseFragment implements Cart.OnTotalChange
                     queryBuilder1.where(OfferDao.Properties.EndDate.lt(dt));
                     queryBuilder1.orderDesc(OfferDao.Properties.BeginDate);
                     offers.addAll(queryBuilder1.list());
-                    action.Route = "action";
-                    action.Argument = String.valueOf(offers.get(0).getId());
-                    action.Additional = offers.get(0).getImageUrl();
-                    action.isNew = !offers.get(0).getIsRead();
+                    if (!offers.isEmpty()) {
+                        action.Route = "action";
+                        action.Argument = String.valueOf(offers.get(0).getId());
+                        action.Additional = offers.get(0).getImageUrl();
+                        action.isNew = !offers.get(0).getIsRead();
+                    }
                     break;
                 case "service_news":
                     QueryBuilder<NewsItem> queryBuilder2 = daoSession.getNewsItemDao().queryBuilder();
@@ -383,9 +387,11 @@ public class Home2021Fragment extends BaseFragment implements Cart.OnTotalChange
                         queryBuilder2.whereOr(NewsItemDao.Properties.AddressId.eq(Core.getInstance().getAddressId()), NewsItemDao.Properties.AddressId.eq(0));
                     }
                     List<NewsItem> news = queryBuilder2.where(NewsItemDao.Properties.Deleted.eq(false)).orderDesc(NewsItemDao.Properties.Date).limit(1).list();
-                    action.Argument = String.valueOf(news.get(0).getId());
-                    action.Additional = news.get(0).getImageUrl();
-                    action.isNew = !news.get(0).getIsRead();
+                    if (!news.isEmpty()) {
+                        action.Argument = String.valueOf(news.get(0).getId());
+                        action.Additional = news.get(0).getImageUrl();
+                        action.isNew = !news.get(0).getIsRead();
+                    }
                     break;
             }
         } else {
