@@ -37,6 +37,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1229,7 +1230,11 @@ public class Home2021v2Fragment extends BaseFragment implements Home2021BottomBu
                                                 mMenuTypes.put(current, items.list());
                                             }
 
-                                            requireActivity().runOnUiThread(() -> {
+                                            FragmentActivity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(() -> {
                                                 Log.d("Menu: sending refresh");
                                                 mServicesAdapter.refresh();
                                             });
