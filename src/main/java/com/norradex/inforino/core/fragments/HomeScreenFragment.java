@@ -284,6 +284,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			if (mContent == null) {
+				return imageView;
+			}
 			Core.getPicasso().load(mContent.getImageUrl()).error(R.drawable.placeholder_wide).into(imageView);
 			imageView.setTag(R.id.inforino_action_name, mContent.getTarget());
 			imageView.setTag(R.id.inforino_action_argument, mContent.getArgument());
@@ -300,7 +303,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
 			argument = address.getPhoneNumber();
 		} else {
 			List<Address> addresses = Core.getInstance().getDaoSession().getAddressDao().queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).list();
-			argument = addresses.get(0).getPhoneNumber();
+			if (!addresses.isEmpty()) {
+				argument = addresses.get(0).getPhoneNumber();
+			}
 		}
 		if (TextUtils.isEmpty(argument)) {
 			argument = mButtonStyle.getArgument();
