@@ -110,8 +110,10 @@ public class LoyaltyCardRegisterFragment extends BaseFragment implements View.On
                     mProgress.dismiss();
                     if (response.body() != null && response.body().isSucceeded()) {
                         Core.getInstance().setLoyaltyCard(response.body().getPayload(LoyaltyCard.class));
-                        getBaseActivity().performActionAsRoot("loyalty_card");
-                    } else {
+                        if (getBaseActivity() != null) {
+                            getBaseActivity().performActionAsRoot("loyalty_card");
+                        }
+                    } else if (getBaseActivity() != null) {
                         getBaseActivity().showErrorDialog(response.body() != null
                                 ? response.body().getMessage() : response.message());
                     }
@@ -120,7 +122,9 @@ public class LoyaltyCardRegisterFragment extends BaseFragment implements View.On
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                     mProgress.dismiss();
-                    getBaseActivity().showErrorDialog(t.getLocalizedMessage());
+                    if (getBaseActivity() != null) {
+                        getBaseActivity().showErrorDialog(t.getLocalizedMessage());
+                    }
                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                     FirebaseCrashlytics.getInstance().recordException(t);
                 }
