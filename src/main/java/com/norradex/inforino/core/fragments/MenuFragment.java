@@ -193,6 +193,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                     .getMenuCategories(Core.getInstance().getInforinoAppsId(), 8).enqueue(new Callback<ApiResponse<MenuCategoriesDto>>() {
                 @Override
                 public void onResponse(final Call<ApiResponse<MenuCategoriesDto>> call, Response<ApiResponse<MenuCategoriesDto>> response) {
+                    if (response.body() == null)
+                        return;
                     MenuCategoriesDto data = response.body().getPayload(MenuCategoriesDto.class);
                     DatabaseHelper.updateMenuCategories(data, new DatabaseHelper.DatabaseUpdateListener() {
                         @Override
@@ -290,6 +292,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                                         mCurrentCategory.getId(), mCurrentCategoryType.getId()).enqueue(new Callback<ApiResponse<MenuPositionsDto>>() {
                             @Override
                             public void onResponse(final Call<ApiResponse<MenuPositionsDto>> call, Response<ApiResponse<MenuPositionsDto>> response) {
+                                if (response.body() == null)
+                                    return;
                                 MenuPositionsDto data = response.body().getPayload(MenuPositionsDto.class);
                                 DatabaseHelper.updateMenuPositions(data, new DatabaseHelper.DatabaseUpdateListener() {
                                     @Override
@@ -351,9 +355,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 && Core.getInstance().getAddressId() != 0L) {
             address = addressDao.load(Core.getInstance().getAddressId());
         } else {
-            address = addressDao.queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).list().get(0);
+            address = addressDao.queryBuilder().where(AddressDao.Properties.Deleted.eq(false)).limit(1).unique();
         }
-        mFirstButton.setTag("tel:" + address.getPhoneNumber());
+        if (address != null) {
+            mFirstButton.setTag("tel:" + address.getPhoneNumber());
+        }
         Log.d(TAG, "onResume complete");
     }
 
