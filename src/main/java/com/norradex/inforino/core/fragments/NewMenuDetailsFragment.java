@@ -100,14 +100,20 @@ public class NewMenuDetailsFragment extends BaseFragment {
     }
 
     private void showModifierDialog() {
-        NewMenuDetailsModifier2DialogFragment dialog =
-                NewMenuDetailsModifier2DialogFragment.newInstance(mMenuItem.getId());
+        NewMenuDetailsModifier2DialogFragment dialog = (NewMenuDetailsModifier2DialogFragment)
+                getChildFragmentManager().findFragmentByTag("modifier_dialog");
+        boolean alreadyShown = dialog != null;
+        if (!alreadyShown) {
+            dialog = NewMenuDetailsModifier2DialogFragment.newInstance(mMenuItem.getId());
+        }
         dialog.setOnDismissListener(accept -> {
             if (accept) {
                 getBaseActivity().onBackPressed();
             }
         });
-        dialog.show(getChildFragmentManager(), "modifier_dialog");
+        if (!alreadyShown) {
+            dialog.show(getChildFragmentManager(), "modifier_dialog");
+        }
     }
 
     @Override
