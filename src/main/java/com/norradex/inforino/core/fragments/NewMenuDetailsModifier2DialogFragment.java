@@ -127,6 +127,10 @@ public class NewMenuDetailsModifier2DialogFragment extends BottomSheetDialogFrag
                 mModifierCollection.get(mStep).add(currentLink().getAvailableModifiers().get(index));
             }
         } else {
+            if (!imageView.isSelected()
+                    && mModifierCollection.get(mStep).size() >= currentLink().getMax()) {
+                return;
+            }
             imageView.setSelected(!imageView.isSelected());
             MenuItem modifier = currentLink().getAvailableModifiers().get(index);
             if (imageView.isSelected()) {
