@@ -396,7 +396,7 @@ public class OrderAddressPickupFragment extends BaseFragment implements OnMapRea
 
     private void moveToMe() {
         mUserLocation = Core.getInstance().getLastKnownLocation();
-        if (mUserLocation != null) {
+        if (mUserLocation != null && mGoogleMap != null) {
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mUserLocation.getLatitude(), mUserLocation.getLongitude()), 17));
         }
     }
