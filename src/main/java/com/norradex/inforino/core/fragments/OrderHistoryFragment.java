@@ -240,12 +240,17 @@ public class OrderHistoryFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Cart.getInstance().clean();
-                    if (mProgressHUD == null) {
+                    if (mProgressHUD == null || !mProgressHUD.isShowing()) {
                         mProgressHUD = KProgressHUD.create(getActivity())
                                 .setCancellable(false)
                                 .show();
-                        mProgressHUD.setMaxProgress(order.getContents().size());
-                        mTotalProgress = order.getContents().size();
+                        mProgress = 0;
+                        mTotalProgress = 0;
+                        for (OrderItem orderItem : order.getContents()) {
+                            if (orderItem.getItemType() == 3)
+                                mTotalProgress++;
+                        }
+                        mProgressHUD.setMaxProgress(mTotalProgress);
                     }
 
                     for (final OrderItem item : order.getContents()) {
@@ -283,9 +288,17 @@ public class OrderHistoryFragment extends BaseFragment {
                                         mProgressHUD.setProgress(mProgress++);
                                         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                                         FirebaseCrashlytics.getInstance().recordException(t);
+                                        if (mTotalProgress == mProgress) {
+                                            mProgressHUD.dismiss();
+
+                                            ((BaseActivity) getActivity()).performAction("ab_cart_button", "repeat");
+                                        }
                                     }
                                 });
-                                return;
+                                continue;
+                            case 7:
+                                // the cart adds its compliments itself
+                                continue;
                             case 4:
                                 orderable = PurchasableHelper.from(new CompositePosition(item.getItemAddition()));
                                 break;
@@ -306,11 +319,13 @@ public class OrderHistoryFragment extends BaseFragment {
                             Cart.getInstance().modifyOrder(orderable, item.getQuantity());
                         }
                     }
-                    mProgressHUD.dismiss();
-
                     NavigationManager.HistoryOrderType = Core.getInstance().getDaoSession().getOrderTypeDao()
                             .load(order.getType().longValue()).getAlias();
-                    ((BaseActivity) getActivity()).performAction("ab_cart_button", "repeat");
+                    if (mTotalProgress == mProgress) {
+                        mProgressHUD.dismiss();
+
+                        ((BaseActivity) getActivity()).performAction("ab_cart_button", "repeat");
+                    }
                 }
             });
         }
