@@ -98,7 +98,9 @@ public class PizzaMenuFragment extends BaseFragment implements Cart.OnTotalChang
         }
 
         List<MenuType> menuTypes = queryBuilder.list();
-        mTypeId = menuTypes.get(0).getId();
+        if (!menuTypes.isEmpty()) {
+            mTypeId = menuTypes.get(0).getId();
+        }
     }
 
     @Override
@@ -111,6 +113,9 @@ public class PizzaMenuFragment extends BaseFragment implements Cart.OnTotalChang
                     .enqueue(new Callback<ApiResponse<MenuPositionsDto>>() {
                         @Override
                         public void onResponse(Call<ApiResponse<MenuPositionsDto>> call, Response<ApiResponse<MenuPositionsDto>> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
                             DatabaseHelper.updateMenuPositions(response.body().getPayload(MenuPositionsDto.class), new DatabaseHelper.DatabaseUpdateListener() {
                                 @Override
                                 public void databaseUpdateCompleted(Object param) {
@@ -372,7 +377,7 @@ public class PizzaMenuFragment extends BaseFragment implements Cart.OnTotalChang
                 // значение у параметра
                 List<MenuCategoryParamValue> paramValues = daoSession.getMenuCategoryParamValueDao().queryBuilder()
                         .where(MenuCategoryParamValueDao.Properties.ParamId.eq(menuCategoryParam.getId()),
-                                MenuCategoryParamValueDao.Properties.AddressId.eq(Core.getInstance().getAddressId()))
+                                MenuCategoryParamValueDao.Properties.AddressId.eq(mCurrentAddressId))
                         .orderAsc(MenuCategoryParamValueDao.Properties.SortOrder).list();
                 if (paramValues.size() > 0) {
                     // пробуем найти в настройках для данной позиции
