@@ -71,6 +71,7 @@ public class PriceListApiFragment extends BaseFragment implements
     private int mPage;
     private boolean mLastPage;
     private boolean mLoading;
+    private CategoryList mCategoryList;
 
     public static PriceListApiFragment newInstance(long categoryId) {
         return newInstance(categoryId, null);
@@ -124,6 +125,9 @@ public class PriceListApiFragment extends BaseFragment implements
         mBreadCrumbs.setListener(this);
         mBreadCrumbs.setRootText(getRootText());
         mBreadCrumbs.setCrumbs(new ArrayList<>());
+        if (mCategoryList != null && mCategoryList.crumbs != null) {
+            mBreadCrumbs.setCrumbs(mCategoryList.crumbs);
+        }
 
         OverScrollRecyclerView recyclerView = (OverScrollRecyclerView) root.findViewById(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -174,6 +178,7 @@ public class PriceListApiFragment extends BaseFragment implements
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         if (response.code() == 200 && response.body() != null && response.body().isSucceeded()) {
                             CategoryList list = response.body().getPayload(CategoryList.class);
+                            mCategoryList = list;
                             if (list.sections != null) {
                                 mAdapter.setSections(list.sections);
                             }
