@@ -87,8 +87,13 @@ public class PrivacySettingsFragment extends BaseFragment {
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            return;
+                        }
                         PrivacySettingsDto setting = (PrivacySettingsDto) response.body().getPayload(PrivacySettingsDto.class);
-                        Core.getInstance().setPrivacySettings(setting);
+                        if (setting != null) {
+                            Core.getInstance().setPrivacySettings(setting);
+                        }
                     }
 
                     @Override
