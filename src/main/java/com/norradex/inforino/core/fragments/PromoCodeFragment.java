@@ -97,8 +97,9 @@ public class PromoCodeFragment extends BaseFragment implements TextWatcher
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 Log.d("onResponse");
-                PromoResponseDto promoResponseDto = response.body().getPayload(PromoResponseDto.class);
-                if (promoResponseDto.isValid())
+                ApiResponse body = response.body();
+                PromoResponseDto promoResponseDto = body != null ? body.getPayload(PromoResponseDto.class) : null;
+                if (promoResponseDto != null && promoResponseDto.isValid())
                 {
                     PreferencesHelper.getContactPreferences().edit().putString("promo_code", mPromoCode.getText().toString()).apply();
                     if (!promoResponseDto.hasOrders())
@@ -106,7 +107,10 @@ public class PromoCodeFragment extends BaseFragment implements TextWatcher
                         OrderHelper.setSpecialDiscount(promoResponseDto.getDiscount());
                         com.norradex.inforino.core.BaseDialog.show(PromoCodeFragment.this, "Скидка", "Спасибо за участие в программе! Вам предоставляется персональная скидка на первый заказ 10%");
                     }
-                    ((BaseActivity) getActivity()).performAction("back");
+                    if (getActivity() != null)
+                    {
+                        ((BaseActivity) getActivity()).performAction("back");
+                    }
                 }
                 else
                 {
