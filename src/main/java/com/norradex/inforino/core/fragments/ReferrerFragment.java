@@ -87,7 +87,7 @@ public class ReferrerFragment extends BaseFragment
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
                     {
-                        Boolean validCode = response.body().getPayload(Boolean.class);
+                        Boolean validCode = response.body() != null ? response.body().getPayload(Boolean.class) : null;
 
                         if (validCode != null && validCode)
                         {
