@@ -246,7 +246,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response)
             {
                 mProgressDialog.dismiss();
-                AccountDto accountDto = (AccountDto) response.body().getPayload(AccountDto.class);
+                AccountDto accountDto = response.body()==null ? null : (AccountDto) response.body().getPayload(AccountDto.class);
                 mRegisterButton.setEnabled(true);
                 if(accountDto!=null)
                 {
@@ -279,8 +279,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 {
                                     mProgressDialog.dismiss();
                                     Log.d("Register", "onResponse: ");
-                                    DiscountCardResponseDto discountCardReponse=(DiscountCardResponseDto) response.body().getPayload(DiscountCardResponseDto.class);
-                                    if(discountCardReponse.isValid())
+                                    DiscountCardResponseDto discountCardReponse=response.body()==null ? null : (DiscountCardResponseDto) response.body().getPayload(DiscountCardResponseDto.class);
+                                    if(discountCardReponse!=null && discountCardReponse.isValid())
                                     {
                                         DiscountCard.getInstance().update(discountCardReponse.getNumber(),discountCardReponse.getPurchasesSum().floatValue(),discountCardReponse.getPersonalDiscount(), discountCardReponse.getDiscountTitle());
                                         Core.getInstance().setDiscountCardDto(discountCardReponse);
