@@ -68,6 +68,8 @@ public class SuruzScheduleExamEventsFragment extends BaseFragment {
 
     private KProgressHUD mProgressHud;
 
+    private Call<ApiResponse> mCall;
+
     private CalendarDay mCurrentDay;
     private SimpleDateFormat mMonthFormat;
 
@@ -224,6 +226,7 @@ public class SuruzScheduleExamEventsFragment extends BaseFragment {
                 int index = 0;
 
                 if (mExams != null && mExams.size() > 0) {
+                    index = mExams.size() - 1;
                     for (int i = 0; i < mExams.size(); i++) {
                         if (mExams.get(i).getStartDate().getTime() <= day.getTime() &&
                             mExams.get(i).getEndDate().getTime() >= day.getTime()) {
@@ -253,6 +256,10 @@ public class SuruzScheduleExamEventsFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+
+        if (mCall != null) {
+            mCall.cancel();
+        }
 
         mFavButton = getBaseActivity().getFavoriteButton();
         mFavButton.setVisibility(View.GONE);
@@ -320,11 +327,18 @@ public class SuruzScheduleExamEventsFragment extends BaseFragment {
 
         Log.d("Uri: ", call.request().url().toString());
 
+        mCall = call;
+
         mProgressHud = KProgressHUD.create(getActivity()).show();
 
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+
+                if (!response.isSuccessful() || response.body() == null) {
+                    mProgressHud.dismiss();
+                    return;
+                }
 
                 SuruzEvents suruzEvents = (SuruzEvents) response.body().getPayload(SuruzEvents.class);
                 DatabaseHelper.updateSuruzEvents(suruzEvents);
