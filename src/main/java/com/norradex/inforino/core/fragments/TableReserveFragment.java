@@ -177,6 +177,10 @@ public class TableReserveFragment
 
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        if (!response.isSuccessful()) {
+            mProgressDialog.failure();
+            return;
+        }
         mProgressDialog.success();
     }
 
