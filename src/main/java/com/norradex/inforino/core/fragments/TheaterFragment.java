@@ -160,7 +160,7 @@ public class TheaterFragment extends BaseFragment {
             items = new ArrayList<PhotoEntry>();
             Address a = Core.getInstance().getDaoSession().getAddressDao().load(Core.getInstance().getAddressId());
             List<String> urls;
-            if(a != null && !TextUtils.isEmpty(a.getAbout())) {
+            if(a != null && !TextUtils.isEmpty(a.getAboutPhotos())) {
                 urls = Arrays.asList(a.getAboutPhotos().split(","));
             } else {
                 urls = getBaseActivity().getAbout().getPhotoUrls();
