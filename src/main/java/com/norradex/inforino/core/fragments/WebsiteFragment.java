@@ -21,6 +21,7 @@ import trikita.log.Log;
 public class WebsiteFragment extends BaseFragment {
     public static final String ARG_WEBSITE = "ARG_WEBSITE";
     private String mUrl;
+    private ProgressDialog mProgressDialog;
 
     public static WebsiteFragment newInstance(String url) {
 
@@ -47,6 +48,7 @@ public class WebsiteFragment extends BaseFragment {
             final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_website, container, false);
         ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.string_loading), true);
+        mProgressDialog = progressDialog;
 
         WebView webView = root.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
@@ -98,5 +100,14 @@ public class WebsiteFragment extends BaseFragment {
         webView.loadUrl(mUrl);
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
+        super.onDestroyView();
     }
 }
