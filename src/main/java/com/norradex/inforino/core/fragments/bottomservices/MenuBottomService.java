@@ -105,6 +105,9 @@ public class MenuBottomService extends BaseBottomService {
                     .enqueue(new Callback<ApiResponse<MenuCategoriesDto>>() {
                         @Override
                         public void onResponse(final Call<ApiResponse<MenuCategoriesDto>> call, final Response<ApiResponse<MenuCategoriesDto>> response) {
+                            if (response.body() == null) {
+                                return;
+                            }
                             MenuCategoriesDto resultDto = response.body().getPayload(MenuCategoriesDto.class);
                             DatabaseHelper.updateMenuCategories(resultDto, new DatabaseHelper.DatabaseUpdateListener() {
                                 @Override
