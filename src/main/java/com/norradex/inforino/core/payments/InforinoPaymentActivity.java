@@ -1,5 +1,6 @@
 package com.norradex.inforino.core.payments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,8 +103,12 @@ public class InforinoPaymentActivity extends BasePaymentActivity {
 				|| url.startsWith(EXTERNAL_FSP)
 				|| url.startsWith(EXTERNAL_MIRPAY)) {
 
-			startActivityForResult(IntentUtil.openWebsiteIntent(url), EXTERNAL_PAYMENT);
-			mPaymentView.loadData("<html><body>Открываю внешнее приложени для оплаты</body></html>", "text/html; charset=utf-8", "utf-8");
+			try {
+				startActivityForResult(IntentUtil.openWebsiteIntent(url), EXTERNAL_PAYMENT);
+				mPaymentView.loadData("<html><body>Открываю внешнее приложени для оплаты</body></html>", "text/html; charset=utf-8", "utf-8");
+			} catch (ActivityNotFoundException e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
 		}
 	}
 
