@@ -1,10 +1,12 @@
 package com.norradex.inforino.core.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -68,7 +70,7 @@ public class MessagingService extends FirebaseMessagingService {
 
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(this, "default")
                     .setContentTitle(getResources().getText(R.string.app_name))
                     .setContentText(notification.getMessage())
                     .setAutoCancel(true)
@@ -76,6 +78,10 @@ public class MessagingService extends FirebaseMessagingService {
                     .setContentIntent(pIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("default",
+                        getResources().getText(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             notificationManager.notify(0, noBuilder.build());
         } catch (ClassNotFoundException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
