@@ -136,7 +136,7 @@ public class DiscountProgramView extends View implements View.OnClickListener {
     private float calculateMaxTextSize(String str, Paint p, int width, int height) {
         float textSize = 0;
 
-        if (str == null || p == null)
+        if (TextUtils.isEmpty(str) || p == null)
             return textSize;
 
         Rect r = new Rect();
