@@ -50,7 +50,8 @@ public class InforinoConfirmButton extends LinearLayout implements View.OnClickL
 
 		// button texts: initial and confirmation
 		typedArray = context.obtainStyledAttributes(attrs, R.styleable.InforinoConfirmButton);
-		mTexts = this.getResources().getStringArray(typedArray.getResourceId(R.styleable.InforinoConfirmButton_texts, 0));
+		int textsId = typedArray.getResourceId(R.styleable.InforinoConfirmButton_texts, 0);
+		mTexts = textsId != 0 ? this.getResources().getStringArray(textsId) : new String[] { "", "" };
 		typedArray.recycle();
 
 		mBackgroundColor = Color.WHITE;
