@@ -37,7 +37,8 @@ public class InforinoFilledRadioButton extends RadioButton {
 		mCheckedTextColor = applicationStyle.getInversedTextColor();
 		mDefaultColor = Color.TRANSPARENT;
 
-		setTextColor(mDefaultTextColor);
+		setBackgroundColor(isChecked() ? mCheckedColor : mDefaultColor);
+		setTextColor(isChecked() ? mCheckedTextColor : mDefaultTextColor);
 
 		// set an empty drawable to hide the radio indicator
 		setButtonDrawable(R.drawable.empty_drawable);
