@@ -130,7 +130,7 @@ public class InforinoIncrementalField extends LinearLayout implements View.OnCli
 		} else {
 			mValue += mIncrement;
 			if (mValue > mMaximum) {
-				mValue -= mMaximum + mIncrement;
+				mValue -= mMaximum - mMinumum + mIncrement;
 			}
 		}
 		updateValue();
@@ -142,7 +142,7 @@ public class InforinoIncrementalField extends LinearLayout implements View.OnCli
 		} else {
 			mValue -= mIncrement;
 			if (mValue < mMinumum) {
-				mValue += mMaximum + mIncrement;
+				mValue += mMaximum - mMinumum + mIncrement;
 			}
 		}
 		updateValue();
