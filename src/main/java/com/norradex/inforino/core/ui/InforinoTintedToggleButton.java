@@ -76,6 +76,7 @@ public class InforinoTintedToggleButton extends RadioButton {
 
     public void setChecked(boolean checked) {
         mChecked = checked;
+        super.setChecked(checked);
         syncState();
     }
 
@@ -90,7 +91,6 @@ public class InforinoTintedToggleButton extends RadioButton {
 
     @Override
     public boolean performClick() {
-        toggle();
         boolean handled = super.performClick();
         if (!handled) {
             playSoundEffect(SoundEffectConstants.CLICK);
