@@ -30,6 +30,9 @@ public class SnappyRecyclerView extends RecyclerView {
         screenWidth -= 2 * CardFragment.dpToPx(16);
         View lastItem = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
         View firstItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+        if (lastItem == null || firstItem == null) {
+            return super.fling(velocityX, velocityY);
+        }
 
         int scrollToLeft = (screenWidth - lastItem.getWidth()) / 2;
         int scrollToRight = (screenWidth - firstItem.getWidth()) / 2 + firstItem.getWidth();
@@ -73,6 +76,9 @@ public class SnappyRecyclerView extends RecyclerView {
             screenWidth -= 2 * CardFragment.dpToPx(16);
             View lastItem = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
             View firstItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+            if (lastItem == null || firstItem == null) {
+                return;
+            }
 
             int scrollToLeft = (screenWidth - lastItem.getWidth()) / 2;
             int scrollToRight = (screenWidth - firstItem.getWidth()) / 2 + firstItem.getWidth();
