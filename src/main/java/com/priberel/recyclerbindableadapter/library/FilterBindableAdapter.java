@@ -48,7 +48,7 @@ public abstract class FilterBindableAdapter<T, VH extends RecyclerView.ViewHolde
             List<T> values = new ArrayList<>(mItems);
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
-                results.values = values;
+                results.values = null;
                 results.count = values.size();
                 return results;
             }
