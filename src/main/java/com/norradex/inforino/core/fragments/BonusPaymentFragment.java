@@ -130,6 +130,8 @@ public class BonusPaymentFragment extends Fragment implements View.OnClickListen
                     mProgress.dismiss();
                 }
 
+                if (response.body() == null) return;
+                
                 mBonusCard = response.body().getPayload(BonusCard.class);
                 Core.getInstance().setBonusCard(mBonusCard);
 
