@@ -323,6 +323,11 @@ public class SuruzScheduleEventsFragment extends BaseFragment {
         apiCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    mProgressHud.dismiss();
+                    return;
+                }
+                
                 SuruzEvents eventsPayload = (SuruzEvents) response.body().getPayload(SuruzEvents.class);
                 DatabaseHelper.updateSuruzEvents(eventsPayload);
 
