@@ -89,9 +89,11 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Starts the stand-in on the test's copy of the data, and MainActivity against it. */
+    /** Starts the stand-in on the test's copy of the data (unless the test started it), and MainActivity against it. */
     protected MainActivity launch() throws IOException {
-        mServer = StubServer.start(mData, 0);
+        if (mServer == null) {
+            mServer = StubServer.start(mData, 0);
+        }
         System.setProperty("inforino.server", "http://127.0.0.1:" + mServer.getPort());
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mActivity = mController.get();

@@ -266,6 +266,9 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void aPlacedOrderShowsInTheHistoryAndRepeatingItRefillsTheCart() throws Exception {
         setStyle("accounts_enabled", false);
+        // the gift of orders from 1500 ₽ at any hour (the sample's is given from 10:00 to 23:00)
+        java.nio.file.Files.write(mData.resolve("menu/compliments.json"),
+                "[{\"id\": 901, \"title\": \"Морс клюквенный\", \"price\": 0, \"minimum\": 1500}]".getBytes("UTF-8"));
         startAppAndClosePopup();
         addCalifornia(2);
         open("menu_detail_modal", 1004L);   // Филадельфия opens its choice of sauces
@@ -285,8 +288,32 @@ public class OrderingJobsTest extends AppTestCase {
         View order = row(view(), "1680 ₽");
         assertTrue(texts(order).toString(), texts(order).contains("Доставка"));
         click(order.findViewById(R.id.button_restore_cart));
-        assertEquals(listOf("Калифорния x2 = 520.0", "Филадельфия Соус терияки x1 = 640.0"), cartLines());
+        assertEquals(listOf("Калифорния x2 = 520.0", "Морс клюквенный x1 = 0.0", "Филадельфия Соус терияки x1 = 640.0"),
+                cartLines());
         assertTrue(currentFragment() instanceof OrderTypeSelectFragment);
+    }
+
+    @Test
+    public void repeatingAnOrderWithALivePriceListProductRefillsTheCartWithEveryItem() throws Exception {
+        setStyle("accounts_enabled", false);
+        setStyle("price_list_type", 2);
+        startAppAndClosePopup();
+        addCalifornia(2);
+        open("price_api_item", 2101L);
+        waitUntil("the product", () -> texts(view()).contains("Италия"));
+        click(view().findViewById(R.id.product_cart_button));
+        openCheckout("Доставка");
+        fillDelivery();
+        choosePayment("Наличными курьеру");
+        click(view().findViewById(R.id.checkout_button));
+        waitUntil("the answer", () -> dialogText().startsWith("Ваш заказ принят"));
+        click(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL));
+
+        open("service_menu_myorders");
+        click(view().findViewById(R.id.button_restore_cart));
+        waitUntil("the cart", () -> currentFragment() instanceof OrderTypeSelectFragment);
+        assertEquals(listOf("Калифорния x2 = 520.0", "Паста фузилли item-2101 x1 = 240.0"), cartLines());
     }
 
     @Test

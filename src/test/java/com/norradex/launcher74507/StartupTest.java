@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.norradex.inforino.core.R;
 import com.norradex.inforino.core.fragments.Home2021v2Fragment;
+import com.norradex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,15 @@ public class StartupTest extends AppTestCase {
 
         assertTrue(currentFragment() instanceof Home2021v2Fragment);
         assertTrue(texts(currentFragment().getView()).toString(), texts(currentFragment().getView()).contains("Меню"));
+    }
+
+    @Test
+    public void aServerErrorOnTheMenuStillEndsTheSyncAtTheHomeScreen() throws Exception {
+        mServer = StubServer.start(mData, 0);
+        mServer.failRoute("menu/categories");
+        startApp();
+
+        assertTrue(currentFragment() instanceof Home2021v2Fragment);
     }
 
     @Test

@@ -113,6 +113,7 @@ public class StubServer {
     private final Map<String, Route> mRoutes = new HashMap<>();
     /** Endpoints that answer their object itself, without the ApiResponse envelope (Call<Card>). */
     private final Set<String> mBareRoutes = new HashSet<>(Arrays.asList("cards/settings", "cards/settings_2", "cards/settings_3", "cards/donation"));
+    private final Set<String> mFailingRoutes = new HashSet<>();
     private final Random mRandom = new Random();
     private long mNextId = 900001;
 
@@ -181,6 +182,11 @@ public class StubServer {
     /** The bank confirms the payment of a transaction (the order's external_payment_params.method_key). */
     public synchronized void markPaid(String transactionId) {
         mTransactions.put(transactionId, true);
+    }
+
+    /** From now on a REST route ("area/name", e.g. "menu/categories") fails with HTTP 500, as a server fault does. */
+    public synchronized void failRoute(String key) {
+        mFailingRoutes.add(key);
     }
 
     /** The last SMS code sent to a phone (any format: only its digits count), or null. */
@@ -276,6 +282,9 @@ public class StubServer {
             Route route = mRoutes.get(key);
             if (route == null) {
                 return null;
+            }
+            if (mFailingRoutes.contains(key)) {
+                throw new IllegalStateException("route " + key + " set to fail");
             }
             if (Long.parseLong(m.group(1)) != mAppId) {
                 return envelope(false, String.format("Компания %s не найдена", m.group(1)), JsonNull.INSTANCE);
