@@ -22,6 +22,7 @@ import com.norradex.inforino.core.StyleHelper;
 import com.norradex.inforino.core.Utils;
 import com.norradex.inforino.core.api.ApiRequest;
 import com.norradex.inforino.core.api.dto.FreezeDto;
+import com.norradex.inforino.core.database.Address;
 import com.norradex.inforino.core.database.AddressDao;
 import com.norradex.inforino.core.database.FreezeRule;
 import com.norradex.inforino.core.database.FreezeRuleDao;
@@ -80,8 +81,9 @@ public class FitnessFreezeFragment extends BaseFragment
         if (Core.getInstance().getApplicationStyle().isSeparateAddressMode()) {
             mAddressId = Core.getInstance().getAddressId();
         } else {
-            mAddressId = Core.getInstance().getDaoSession().getAddressDao().queryBuilder()
-                    .where(AddressDao.Properties.Deleted.eq(false)).list().get(0).getId();
+            Address address = Core.getInstance().getDaoSession().getAddressDao().queryBuilder()
+                    .where(AddressDao.Properties.Deleted.eq(false)).limit(1).unique();
+            mAddressId = address != null ? address.getId() : 0;
         }
 
         // The rule of this address, or the common one (address 0)
