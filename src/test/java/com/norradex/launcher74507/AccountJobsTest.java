@@ -68,7 +68,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 13: branch and city, delivery address, account, access code, privacy, push and inbox. */
+/** The account jobs: branch and city, delivery address, account, access code, privacy, push and inbox. */
 public class AccountJobsTest extends AppTestCase {
 
     @Test

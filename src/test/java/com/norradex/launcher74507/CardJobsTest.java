@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 14: discount, bonus and loyalty cards, personal offers, promotions and enrolling, referral. */
+/** The card jobs: discount, bonus and loyalty cards, personal offers, promotions and enrolling, referral. */
 @Config(shadows = CardJobsTest.MeasuringPaint.class)
 public class CardJobsTest extends AppTestCase {
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The content jobs of issue 15 run from MainActivity against the stand-in: news, albums, videos, team, about and
+ * The content jobs run from MainActivity against the stand-in: news, albums, videos, team, about and
  * contacts, afisha, typed events, fitness schedule and freeze, church schedule, university schedule.
  * A tall screen lets the lists lay out all their rows.
  */

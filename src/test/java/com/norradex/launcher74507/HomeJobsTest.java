@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: the home screen of each AppType, the drawer, the shop price lists (database and live API) and search,
+ * The home screen of each AppType, the drawer, the shop price lists (database and live API) and search,
  * run from MainActivity against the server stand-in.
  */
 @Config(qualifiers = "w360dp-h1280dp")
