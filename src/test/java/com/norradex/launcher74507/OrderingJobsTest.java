@@ -275,13 +275,7 @@ public class OrderingJobsTest extends AppTestCase {
         View sauces = ((DialogFragment) currentFragment().getChildFragmentManager().findFragmentByTag("modifier_dialog")).getView();
         click(clickableParent(shownText(sauces, "Соус терияки")));
         click(sauces.findViewById(R.id.btn_add_to_cart));
-        openCheckout("Доставка");
-        fillDelivery();
-        choosePayment("Наличными курьеру");
-        click(view().findViewById(R.id.checkout_button));
-        waitUntil("the answer", () -> dialogText().startsWith("Ваш заказ принят"));
-        click(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL));
+        placeCashDeliveryOrder();
         assertTrue(Cart.getInstance().isEmpty());
 
         open("service_menu_myorders");
@@ -302,13 +296,7 @@ public class OrderingJobsTest extends AppTestCase {
         open("price_api_item", 2101L);
         waitUntil("the product", () -> texts(view()).contains("Италия"));
         click(view().findViewById(R.id.product_cart_button));
-        openCheckout("Доставка");
-        fillDelivery();
-        choosePayment("Наличными курьеру");
-        click(view().findViewById(R.id.checkout_button));
-        waitUntil("the answer", () -> dialogText().startsWith("Ваш заказ принят"));
-        click(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL));
+        placeCashDeliveryOrder();
 
         open("service_menu_myorders");
         click(view().findViewById(R.id.button_restore_cart));
@@ -387,6 +375,17 @@ public class OrderingJobsTest extends AppTestCase {
         fill(R.id.checkout_address_street, "Тверская");
         fill(R.id.checkout_address_house, "7");
         fill(R.id.checkout_persons, "2");
+    }
+
+    /** Orders the cart for delivery, paid in cash, and closes the answer that the order is accepted. */
+    private void placeCashDeliveryOrder() {
+        openCheckout("Доставка");
+        fillDelivery();
+        choosePayment("Наличными курьеру");
+        click(view().findViewById(R.id.checkout_button));
+        waitUntil("the answer", () -> dialogText().startsWith("Ваш заказ принят"));
+        click(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL));
     }
 
     private void choosePayment(String method) {
