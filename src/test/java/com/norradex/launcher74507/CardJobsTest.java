@@ -157,6 +157,11 @@ public class CardJobsTest extends AppTestCase {
         type(R.id.checkout_name_first, "Павел");
         type(R.id.checkout_phone, "9035550202");
         click(view(R.id.bonus_card_register));
+        // nothing is sent before the personal data agreement is ticked
+        assertEquals(currentFragment().getString(R.string.required_field), ((CompoundButton) view(R.id.bonus_card_privacy)).getError());
+        assertTrue(mServer.posted("loyalty/bonus_card_register").isEmpty());
+        ((CompoundButton) view(R.id.bonus_card_privacy)).setChecked(true);
+        click(view(R.id.bonus_card_register));
         confirmSms("79035550202");
 
         waitUntil("the bonus card", () -> currentFragment() instanceof BonusCardFragment);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -234,10 +235,13 @@ public class OrderingJobsTest extends AppTestCase {
     @Test
     public void bonusesToPayAreCheckedAgainstTheLimitOfTheCard() throws Exception {
         setStyle("accounts_enabled", false);
+        editData("loyalty/bonus_card_settings.json", settings -> settings.addProperty("deposit_cards_enabled", true));
+        editData("loyalty/bonus_cards.json", cards -> cards.getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("deposit_balance", 150));
         startAppAndClosePopup();
         open("bonus_card_register");
         fill(R.id.checkout_name_first, "Иван");
         fill(R.id.checkout_phone, "9161234567");
+        ((CompoundButton) view().findViewById(R.id.bonus_card_privacy)).setChecked(true);
         click(view().findViewById(R.id.bonus_card_register));
         ActivityController<SmsConfirmationActivity> sms = runStarted(SmsConfirmationActivity.class);
         ((TextView) sms.get().findViewById(R.id.sms_confirm_code)).setText(mServer.lastSmsCode("79161234567"));
@@ -261,6 +265,14 @@ public class OrderingJobsTest extends AppTestCase {
         assertTrue(bonuses.get().isFinishing());
         returnResult(bonuses);
         assertTrue(texts(view()).toString(), texts(view()).contains("736 ₽"));
+
+        // the deposit is limited by its own balance, not by the bonuses
+        click(view().findViewById(R.id.pay_with_deposit));
+        ActivityController<ModalActivity> deposit = runStarted(ModalActivity.class);
+        TextInputLayout amount = deposit.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.bonuses);
+        amount.getEditText().setText("200");
+        click(deposit.get().findViewById(R.id.commit));
+        assertEquals("Максимум к списанию: 150 ₽", amount.getError().toString());
     }
 
     @Test

@@ -93,6 +93,12 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
     public void onClick(final View view) {
 
         if (R.id.bonus_card_register == view.getId() && mPersonalGroup.isValid()) {
+            if (mPrivacyAgree.getVisibility() == View.VISIBLE && !mPrivacyAgree.isChecked()) {
+                mPrivacyAgree.setError(getString(R.string.required_field));
+                mPrivacyAgree.requestFocus();
+                return;
+            }
+            mPrivacyAgree.setError(null);
             mPersonalGroup.saveDataToStorage();
             mRegistrationDto = new BonusCardRegisterDto();
             mRegistrationDto.User = mPersonalGroup.getUserDto();

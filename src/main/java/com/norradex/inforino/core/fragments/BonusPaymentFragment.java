@@ -144,7 +144,7 @@ public class BonusPaymentFragment extends Fragment implements View.OnClickListen
                             mBonusCard.getBalance().floatValue());
                 }
 
-                setTextes();
+                if (isAdded()) setTextes();
             }
 
             @Override
@@ -165,11 +165,12 @@ public class BonusPaymentFragment extends Fragment implements View.OnClickListen
         try {
             bonuses = Float.parseFloat(mBonusesField.getEditText().getText().toString());
 
-            if (bonuses > Math.min(mBonusesMaximum, mBonusCard.getBalance().floatValue())) {
+            float balance = (mIsDeposit ? mBonusCard.getDepositBalance() : mBonusCard.getBalance()).floatValue();
+            if (bonuses > Math.min(mBonusesMaximum, balance)) {
                 if (mIsDeposit) {
                     mBonusesField.setError(String.format(Locale.getDefault(),
                             "Максимум к списанию: %.0f ₽", Math.min(mBonusesMaximum,
-                                    mBonusCard.getBalance().floatValue())));
+                                    balance)));
                 } else {
                     mBonusesField.setError(String.format(Locale.getDefault(),
                             "Максимум к списанию: %.0f бонусов", Math.min(mBonusesMaximum,
