@@ -194,6 +194,17 @@ public class ServiceJobsTest extends AppTestCase {
         click(events.getChildAt(0).findViewById(R.id.self_made));
         waitUntil("the recommendation reported done", () -> !mServer.posted("sto/report_event_closed").isEmpty());
         assertEquals(8203, lastPosted("sto/report_event_closed").getAsJsonObject().get("event_id").getAsLong());
+
+        // a report the server fails is not shown as done
+        mServer.failRoute("sto/report_event_closed");
+        recommendations.dismiss();
+        idle();
+        click(lada.findViewById(R.id.car_recommendation_button));
+        recommendations = waitForDialog(currentFragment().getChildFragmentManager(), StoRecommendationsBottomSheet.class);
+        events = recommendations.getView().findViewById(R.id.recyclerView);
+        click(events.getChildAt(0).findViewById(R.id.self_made));
+        idle();
+        assertTrue(recommendations.getView().findViewById(R.id.recommendation_reported).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -212,6 +223,18 @@ public class ServiceJobsTest extends AppTestCase {
         JsonObject registration = lastPosted("sto/register").getAsJsonObject();
         assertEquals("А123ВС777", registration.get("car_number").getAsString());
         assertEquals("Анна Смирнова", registration.get("name").getAsString());
+
+        // a registration the server fails is told, and the form stays
+        mServer.failRoute("sto/register");
+        form = open("sto_register");
+        view = form.getView();
+        type(view, R.id.number, "А123ВС777");
+        type(view, R.id.name, "Анна Смирнова");
+        type(view, R.id.phone, "9161234567");
+        click(view.findViewById(R.id.send));
+        waitUntil("the error", () -> !"Отправляю".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(form, currentFragment());
     }
 
     @Test

@@ -231,7 +231,9 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
                         .enqueue(new Callback<ApiResponse<Boolean>>() {
                             @Override
                             public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
-                                showRecommendationReported();
+                                if (response.body() != null && response.body().isSucceeded()) {
+                                    showRecommendationReported();
+                                }
                             }
                             @Override
                             public void onFailure(Call<ApiResponse<Boolean>> call, Throwable t) {

@@ -180,6 +180,13 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
                 .enqueue(new Callback<ApiResponse<Boolean>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
+                        if (!isAdded()) return;
+                        if (response.body() == null || !response.body().isSucceeded()) {
+                            mProgressDialog.dismiss();
+                            ((BaseActivity) requireActivity()).showErrorDialog(response.body() != null
+                                    ? response.body().getMessage() : response.message());
+                            return;
+                        }
                         ((BaseActivity) requireActivity()).performAction("start");
                         mProgressDialog.dismiss();
                     }
@@ -187,8 +194,9 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onFailure(Call<ApiResponse<Boolean>> call, Throwable t) {
                         FirebaseCrashlytics.getInstance().recordException(t);
-                        ((BaseActivity) requireActivity()).performAction("start");
+                        if (!isAdded()) return;
                         mProgressDialog.dismiss();
+                        ((BaseActivity) requireActivity()).showErrorDialog(t.getLocalizedMessage());
                     }
                 });
     }
