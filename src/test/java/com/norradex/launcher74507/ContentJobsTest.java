@@ -254,12 +254,17 @@ public class ContentJobsTest extends AppTestCase {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         ShadowContentResolver calendar = shadowOf(mActivity.getContentResolver());
         calendar.setCursor(CalendarContract.Events.CONTENT_URI, new RoboCursor());   // the event is not in the calendar yet
+        RoboCursor calendars = new RoboCursor();   // the calendars the user can write to, the primary one first
+        calendars.setColumnNames(Arrays.asList(Utils.CALENDAR_PROJECTION));
+        calendars.setResults(new Object[][]{{7, "anna@mail.example", "Анна", "anna@mail.example"}, {2, "", "Личный", ""}});
+        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(1, reminders.size());
         ContentValues event = calendar.getInsertStatements().get(0).getContentValues();
         long start = LocalDate.now(ZoneId.of("Europe/Moscow")).plusDays(5).atTime(12, 0)
                 .atZone(ZoneId.of("Europe/Moscow")).toInstant().toEpochMilli();
+        assertEquals(7, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
         assertEquals("Детский мастер-класс", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(start + 60 * 60000, (long) event.getAsLong(CalendarContract.Events.DTEND));
@@ -449,6 +454,20 @@ public class ContentJobsTest extends AppTestCase {
         assertEquals("Морозов Алексей Игоревич", mActivity.getTitle().toString());
         assertTrue(Arrays.asList("Санитария и гигиена", "Иностранный язык", "Физическая культура")
                 .containsAll(textsOf(dayPage().getView(), R.id.suruz_event_title)));
+    }
+
+    @Test
+    public void aScheduleEndingOnTheShownDayShowsThatDayAfterTheLastDayBeforeIt() throws Exception {
+        editData("suruz/schedule.json", schedule -> schedule.getAsJsonArray("events")
+                .forEach(event -> event.getAsJsonObject().addProperty("end_date", "@day")));
+        startApp();
+
+        open("suruz_schedule_teacher", "");
+        click(row("Морозов Алексей Игоревич"));
+        waitUntil("the days", () -> dayPage() != null);
+        // two pages, the last day with lessons and the shown one: the shown one is open
+        assertTrue(texts(dayPage().getView()).get(0).startsWith(LocalDate.now().format(
+                java.time.format.DateTimeFormatter.ofPattern("EEEE d MMMM", new java.util.Locale("ru")))));
     }
 
     // region helpers

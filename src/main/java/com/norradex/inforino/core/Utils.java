@@ -167,15 +167,21 @@ public class Utils {
     };
 
     public static int selectCalendar(){
+        int calendarId = 1;
 
         if (ContextCompat.checkSelfPermission(Core.getInstance(), android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             ContentResolver cr = Core.getInstance().getContentResolver();
-            // Submit the query and get a Cursor object back.
-            Cursor cur = cr.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION, null, null, null);
+            // Submit the query and get a Cursor object back: the calendars events can be added to, the primary one first
+            Cursor cur = cr.query(CalendarContract.Calendars.CONTENT_URI, CALENDAR_PROJECTION,
+                    CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= " + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR,
+                    null, CalendarContract.Calendars.IS_PRIMARY + " DESC");
 
             // Use the cursor to step through the returned records
             SparseArray<String> calendars = new SparseArray<>();
             while (cur.moveToNext()) {
+                if (calendars.size() == 0) {
+                    calendarId = cur.getInt(PROJECTION_ID_INDEX);
+                }
 
                 // Get the field values
                 String calDisplayNameString = cur.getString(PROJECTION_DISPLAY_NAME_INDEX);
@@ -184,7 +190,7 @@ public class Utils {
             }
             cur.close();
         }
-        return 1;
+        return calendarId;
     }
 
     public static Long insertEventReminder(ScheduleEvent schedule, Integer minutes){
@@ -258,7 +264,7 @@ public class Utils {
             ContentResolver cr = Core.getInstance().getContentResolver();
             ContentValues values = new ContentValues();
 
-            values.put(CalendarContract.Events.CALENDAR_ID, 3);
+            values.put(CalendarContract.Events.CALENDAR_ID, selectCalendar());
             int color1 = Core.getInstance().getApplicationStyle().getColor1();
             values.put(CalendarContract.Events.EVENT_COLOR, color1);
             values.put(CalendarContract.Events.TITLE, schedule.getTitle());

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Calendar;
@@ -61,10 +62,11 @@ public class ScheduleEventHelperTest {
 
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ShadowContentResolver calendar = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        calendar.setCursor(CalendarContract.Calendars.CONTENT_URI, new RoboCursor());
         Utils.insertCalendarEvent(load(1));
         Utils.insertCalendarEvent(load(2));
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        List<ShadowContentResolver.InsertStatement> inserts = calendar.getInsertStatements();
         ContentValues evening = inserts.get(0).getContentValues();
         assertEquals(mDay + (18 * 60) * 60000L, (long) evening.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(mDay + (19 * 60 + 30) * 60000L, (long) evening.getAsLong(CalendarContract.Events.DTEND));

@@ -323,7 +323,7 @@ public class SuruzScheduleEventsFragment extends BaseFragment {
         apiCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!response.isSuccessful() || response.body() == null) {
+                if (!response.isSuccessful() || response.body() == null || !isAdded()) {
                     mProgressHud.dismiss();
                     return;
                 }
@@ -405,9 +405,7 @@ public class SuruzScheduleEventsFragment extends BaseFragment {
             }
             super.notifyDataSetChanged();
 
-            if (mDayFragments.size() > 2) {
-                mDayViewPager.setCurrentItem(1, false);
-            }
+            mDayViewPager.setCurrentItem(prevDate.equals(nowDate) ? 0 : 1, false);
         }
 
         @Override
