@@ -431,6 +431,7 @@ public class DonationFragment extends BaseFragment implements RequestProgressDia
                                 mProgressDialog.failure();
                                 return;
                             }
+                            if (!isAdded()) return;
                             mPaymentIntent = new Intent(getContext(), InforinoDonationActivity.class);
                             mPaymentIntent.putExtra("card_id", (Long) response.body().getPayload(Long.class));
                             startActivityForResult(mPaymentIntent, REQUEST_CODE_PAYMENTS);
@@ -439,7 +440,7 @@ public class DonationFragment extends BaseFragment implements RequestProgressDia
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             android.util.Log.d(TAG, "uploadCardText: failed", t);
-                            Toast.makeText(getContext(), R.string.card_item_submit_failed, Toast.LENGTH_LONG).show();
+                            if (isAdded()) Toast.makeText(getContext(), R.string.card_item_submit_failed, Toast.LENGTH_LONG).show();
                             mProgressDialog.failure();
                         }
                     });

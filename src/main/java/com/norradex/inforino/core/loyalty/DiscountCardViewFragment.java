@@ -187,7 +187,7 @@ public class DiscountCardViewFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     Log.d(TAG, "onResponse: ");
-                    if (response.body() == null) return;
+                    if (response.body() == null || !isAdded()) return;
                     DiscountCardResponseDto dto = response.body().getPayload(DiscountCardResponseDto.class);
 
                     if (dto.isValid()) {
