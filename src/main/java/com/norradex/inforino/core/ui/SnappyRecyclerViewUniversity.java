@@ -27,6 +27,9 @@ public class SnappyRecyclerViewUniversity extends RecyclerView {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         View lastItem = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
         View firstItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+        if (lastItem == null || firstItem == null) {
+            return super.fling(velocityX, velocityY);
+        }
 
 
         int scrollToLeft = (screenWidth - lastItem.getWidth()) / 2;
@@ -70,6 +73,9 @@ public class SnappyRecyclerViewUniversity extends RecyclerView {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             View lastItem = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
             View firstItem = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+            if (lastItem == null || firstItem == null) {
+                return;
+            }
 
             int scrollToLeft = (screenWidth - lastItem.getWidth()) / 2;
             int scrollToRight = (screenWidth - firstItem.getWidth()) / 2 + firstItem.getWidth();
