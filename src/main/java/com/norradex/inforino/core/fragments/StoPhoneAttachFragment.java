@@ -73,6 +73,16 @@ public class StoPhoneAttachFragment extends BaseFragment implements View.OnClick
 
         mSubmitButton = view.findViewById(R.id.send);
         mSubmitButton.setOnClickListener(this);
+
+        if (savedInstanceState != null) {
+            mPhone = savedInstanceState.getString("phone");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", mPhone);
     }
 
     @Override
