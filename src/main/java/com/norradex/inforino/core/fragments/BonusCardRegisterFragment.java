@@ -114,6 +114,7 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
             ).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null && response.body().isSucceeded()) {
                         mBonusCard = response.body().getPayload(BonusCard.class);
                         if (mBonusCard.getConfirmHash() != null) {
@@ -151,6 +152,7 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     if (mProgress != null) mProgress.dismiss();
                     getBaseActivity().showErrorDialog(t.getLocalizedMessage());
                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());
@@ -191,6 +193,7 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
             ).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null && response.body().isSucceeded()) {
                         if (mProgress != null) {
                             mProgress.dismiss();
@@ -207,6 +210,7 @@ public class BonusCardRegisterFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     if (mProgress != null) mProgress.dismiss();
                     getBaseActivity().showErrorDialog(t.getLocalizedMessage());
                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());

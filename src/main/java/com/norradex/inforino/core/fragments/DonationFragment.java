@@ -427,7 +427,7 @@ public class DonationFragment extends BaseFragment implements RequestProgressDia
                     ).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                            if (response.body() == null) {
+                            if (response.body() == null || !response.body().isSucceeded()) {
                                 mProgressDialog.failure();
                                 return;
                             }

@@ -119,6 +119,7 @@ public class StoPhoneAttachFragment extends BaseFragment implements View.OnClick
         ).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 if (response.body() != null && response.body().isSucceeded()) {
                     PhoneVerifyDto dto = response.body().getPayload(PhoneVerifyDto.class);
@@ -133,6 +134,7 @@ public class StoPhoneAttachFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 getBaseActivity().showErrorDialog(t.getLocalizedMessage());
                 FirebaseCrashlytics.getInstance().log(call.request().url().toString());
@@ -164,6 +166,7 @@ public class StoPhoneAttachFragment extends BaseFragment implements View.OnClick
         ).enqueue(new Callback<ApiResponse<StoCar[]>>() {
             @Override
             public void onResponse(Call<ApiResponse<StoCar[]>> call, Response<ApiResponse<StoCar[]>> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, call.request().url().toString());
                 mProgressDialog.dismiss();
                 if (response.body() == null || !response.body().isSucceeded()) {
@@ -178,6 +181,7 @@ public class StoPhoneAttachFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<ApiResponse<StoCar[]>> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 getBaseActivity().showErrorDialog(t.getLocalizedMessage());
                 FirebaseCrashlytics.getInstance().log(call.request().url().toString());
