@@ -174,7 +174,7 @@ public class BonusPaymentFragment extends Fragment implements View.OnClickListen
                 } else {
                     mBonusesField.setError(String.format(Locale.getDefault(),
                             "Максимум к списанию: %.0f бонусов", Math.min(mBonusesMaximum,
-                                    mBonusCard.getBalance().floatValue())));
+                                    balance)));
                 }
             } else if (bonuses <= 0) {
                 if (mIsDeposit) {
